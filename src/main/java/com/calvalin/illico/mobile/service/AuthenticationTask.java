@@ -120,7 +120,7 @@ public class AuthenticationTask extends AsyncTask<String, Void, Void> {
                             TagManagerEventHelper.eventLogIn(context, new SimpleDateFormat("yyyy-MM-dd").format(new Date()), auth.getUserId());
                             if(authentication != null && authentication.getHeader() != null && authentication.getHeader().getUserInfo() != null)
                             {
-                                PreferencesHelper.saveUserAuthenticationStatus(context, authentication.getHeader().getUserInfo().getStatus());
+                                PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(authentication.getHeader().getUserInfo().getStatus()));
                             }
 
                         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class AuthenticationTask extends AsyncTask<String, Void, Void> {
                         // status shown to the user follows the server.
                         if(response != null && response.getHeader() != null && response.getHeader().getUserInfo() != null)
                         {
-                            PreferencesHelper.saveUserAuthenticationStatus(context, response.getHeader().getUserInfo().getStatus());
+                            PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(response.getHeader().getUserInfo().getStatus()));
                         }
                         errorMessage = errorMsg;
                     }

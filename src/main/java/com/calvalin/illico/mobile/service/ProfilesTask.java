@@ -98,7 +98,7 @@ public class ProfilesTask extends AsyncTask<String, Void, Void> {
                             // The null check on jsonResponse comes after the dereference above, so
                             // it only guards the header chain.
                             if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                             }
                         } catch (Exception e) {
                             Log.e(ProfilesTask.class.getSimpleName(), e.getMessage(), e);
@@ -110,7 +110,7 @@ public class ProfilesTask extends AsyncTask<String, Void, Void> {
                     @Override
                     public void onInvalidResponseCode(JsonResponse<?> jsonResponse, int responseCode, String errorMsg) {
                         if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                            PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                            PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                         }
                         errorMessage = errorMsg;
                     }

@@ -208,7 +208,7 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 
 				// Requires the response to carry a header with user info; the status it holds is
 				// saved after each cache update.
-				PreferencesHelper.saveUserAuthenticationStatus(mContext.context, jsonResponse.getHeader().getUserInfo().getStatus());
+				PreferencesHelper.saveUserAuthenticationStatus(mContext.context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
 			}
 		}
 

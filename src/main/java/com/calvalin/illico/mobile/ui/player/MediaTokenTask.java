@@ -142,7 +142,7 @@ public abstract class MediaTokenTask extends AsyncTask<String, Void, Void> {
                                     // Stores the user's authentication status whenever the header
                                     // carries user info.
                                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                        PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                        PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                     }
                                 } catch (Exception e) {
                                     Log.e(MediaTokenTask.class.getSimpleName(), e.getMessage(), e);
@@ -153,7 +153,7 @@ public abstract class MediaTokenTask extends AsyncTask<String, Void, Void> {
                             @Override
                             public void onInvalidResponseCode(JsonResponse<?> jsonResponse, int responseCode, String responseMessage) {
                                 if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                    PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                    PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                 }
 
                                 errorCode = responseCode;

@@ -136,7 +136,7 @@ public abstract class ValidateAccessTask extends AsyncTask<String, Void, Void> {
                                     JsonResponse<?> jsonResponse = gson.fromJson(jsonReader, type);
 
                                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                        PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                        PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                     }
                                 } catch (Exception e) {
                                     Log.e(ValidateAccessTask.class.getSimpleName(), e.getMessage(), e);
@@ -147,7 +147,7 @@ public abstract class ValidateAccessTask extends AsyncTask<String, Void, Void> {
                             @Override
                             public void onInvalidResponseCode(JsonResponse<?> jsonResponse, int responseCode, String responseMessage) {
                                 if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                    PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                    PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                 }
 
                                 // A 403 here opens the login screen in onPostExecute.

@@ -530,7 +530,7 @@ public class NavigationDrawerFragment extends Fragment {
                                     persist(menu, context);
                                     
                                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                        PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                        PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                     }              
                                     
                                     // The running index counts every top-level entry and every
@@ -591,7 +591,7 @@ public class NavigationDrawerFragment extends Fragment {
                                 // The auth status is saved even on error responses, as long as the
                                 // body carried user info.
                                 if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                                    PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                                    PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                 }
                                 Log.e(this.getClass().getSimpleName(), message);
                             }
@@ -706,17 +706,17 @@ public class NavigationDrawerFragment extends Fragment {
                         JsonResponse<?> jsonResponse = new Gson().fromJson(reader, new TypeToken<JsonResponse<?>>(){}.getType());
                         
                         if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                            PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                            PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                         }
                         int count = 0;
                         // The total count is preferred over the returned count. A missing total
                         // falls back to the number of elements actually returned in this response.
                         if(jsonResponse.getHeader().getTotalElementCount() != null){
                             
-                             count = jsonResponse.getHeader().getTotalElementCount();
+                             count = jsonResponse.getHeader().getTotalElementCount().intValue();
                         }
                         else {
-                            count = jsonResponse.getHeader().getReturnedElementCount();
+                            count = jsonResponse.getHeader().getReturnedElementCount().intValue();
                         }
                         
                         // The row is written and the list reloaded only when the count changed.
@@ -750,7 +750,7 @@ public class NavigationDrawerFragment extends Fragment {
                 @Override
                 public void onInvalidResponseCode(JsonResponse<?> jsonResponse, int statusCode, String message) {
                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                        PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                        PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                     }
                     Log.e(this.getClass().getSimpleName(), message);
                 }
@@ -840,7 +840,7 @@ public class NavigationDrawerFragment extends Fragment {
                         JsonResponse<List<Profile>> jsonResponse = new Gson().fromJson(reader, new TypeToken<JsonResponse<List<Profile>>>(){}.getType());
                         
                         if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                            PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                            PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                         }
                         // This reads the entity without a null check on jsonResponse. A null
                         // response throws and is only logged by the catch block.
@@ -884,7 +884,7 @@ public class NavigationDrawerFragment extends Fragment {
                 @Override
                 public void onInvalidResponseCode(JsonResponse<?> jsonResponse, int statusCode, String message) {
                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
-                        PreferencesHelper.saveUserAuthenticationStatus(context, jsonResponse.getHeader().getUserInfo().getStatus());
+                        PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                     }
                     Log.e(this.getClass().getSimpleName(), message);
                 }

@@ -1,0 +1,48 @@
+package com.calvalin.illico.mobile.provider.delegate.enp;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.zenbefen.provider.delegate.ContentProviderDelegate;
+
+/**
+ * Hosts EnpContentProviderDelegate: every call goes through its router.
+ */
+public class EnpContentProvider extends ContentProvider {
+
+	private EnpContentProviderDelegateRouter mRouter;
+
+	@Override
+	public boolean onCreate() {
+		EnpContentProviderDelegate delegate = new EnpContentProviderDelegate();
+		mRouter = new EnpContentProviderDelegateRouter(delegate);
+		return ((ContentProviderDelegate) delegate).onCreate(getContext());
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return mRouter.query(getContext(), uri, projection, selection, selectionArgs, sortOrder);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return mRouter.insert(getContext(), uri, values);
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return mRouter.update(getContext(), uri, values, selection, selectionArgs);
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return mRouter.delete(getContext(), uri, selection, selectionArgs);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return mRouter.getType(getContext(), uri);
+	}
+}

@@ -1,0 +1,12 @@
+package com.velsadex.persistence;
+
+import android.database.MatrixCursor;
+
+/**
+ * An empty cursor with no columns, wrapped in place of a missing data cursor.
+ */
+public class NullCursor extends MatrixCursor {
+	public NullCursor() {
+		super(new String[0]);
+	}
+}

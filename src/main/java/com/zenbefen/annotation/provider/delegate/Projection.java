@@ -1,0 +1,11 @@
+package com.zenbefen.annotation.provider.delegate;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * Binds a delegate method parameter to the query projection.
+ */
+@Target(ElementType.PARAMETER)
+public @interface Projection {
+}
