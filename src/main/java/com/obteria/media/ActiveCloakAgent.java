@@ -23,7 +23,7 @@ public class ActiveCloakAgent {
 
 	private static final String PASS_STUB_TEXT = "PASS STUB";
 	private static final int MAX_CONTENT_URLS = 10;
-	private static final CharSequence WARNING_TEXT = "WARNING: A development library is being used in this application. It should not be used in a Production environment.";
+	static final CharSequence WARNING_TEXT = "WARNING: A development library is being used in this application. It should not be used in a Production environment.";
 	private static int contentUrlCount = 0;
 	private static boolean telemetryEnabled = false;
 	private static boolean initialized = false;
@@ -242,7 +242,7 @@ public class ActiveCloakAgent {
 	 * A new forwarder wrapping the stored listener is created on every call.
 	 */
 	public String getDeviceId() throws ActiveCloakException {
-		return cloakCore.getDeviceId(new DeviceIdChangedForwarder(this, deviceIdListener), null);
+		return cloakCore.queryValue(new DeviceIdChangedForwarder(this, deviceIdListener), null);
 	}
 	
 	public String getHttpHeaders() throws ActiveCloakException {

@@ -138,7 +138,7 @@ public class ActiveCloakContentManager {
 			final ActiveCloakSendUrlRequestListener urlRequestListener,
 			final ActiveCloakEventListener eventListener,
 			final String secureHeader) throws ActiveCloakException {
-		cloakCore.acquireLicense(licenseId, authStatusHeader, passThrough, new UrlRequestHandlerBridge(this,  urlRequestListener), new EventListenerAdapter(this, eventListener), secureHeader);
+		cloakCore.requestLicense(licenseId, authStatusHeader, passThrough, new UrlRequestHandlerBridge(this,  urlRequestListener), new EventListenerAdapter(this, eventListener), secureHeader);
 	}
 	
 	public void acquireRootLicense(final String signal,
@@ -367,7 +367,7 @@ public class ActiveCloakContentManager {
 		downloadDirectory = downloadDir;
 		downloadListener = new ContentInfoUpdater(this /* contentManager */);
 		try {
-			activeDownloadId = cloakCore.fetchContent(downloadDirectory, downloadListener).getId();
+			activeDownloadId = cloakCore.fetchContent(downloadDirectory, downloadListener).getValue();
 			downloader = DownloadManager.createDownloader(this.downloadDirectory, downloadOptions, downloadListener);
 		} catch (ActiveCloakException exce) {
 			exce.printStackTrace();

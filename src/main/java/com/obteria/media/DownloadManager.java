@@ -196,7 +196,7 @@ public class DownloadManager {
     } // end constructor
 
     @SuppressWarnings({ "unused" })
-    private DownloadElementImpl createElementImpl(DownloadElement element) {
+    DownloadElementImpl createElementImpl(DownloadElement element) {
         // The element takes the manager-wide cellular flag and listener as they stand at this
         // call, not as they change later.
         DownloadElementImpl downloadElementImpl = new DownloadElementImpl(baseDirectory, allowCellularDownload,

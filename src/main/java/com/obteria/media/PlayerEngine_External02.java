@@ -489,7 +489,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 	}
 
 	/**
-	 * With streamType 2 the content-wide video bitrate is used; otherwise the first valid current
+	 * With displayMode 2 the content-wide video bitrate is used; otherwise the first valid current
 	 * stream is used, in the order video, audio, text. Bandwidth is divided by 1024, so 2048000
 	 * gives 2000.
 	 */
@@ -499,7 +499,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 		if (info == null) {
 			return 0;
 		}
-		if (streamType != 2) {
+		if (displayMode != 2) {
 			// Stream ids are only used when they fall within 0 and mStreamNum - 1; a negative id
 			// means no such stream.
 			if (info.mCurrVideoStreamID >= 0 && info.mCurrVideoStreamID < info.mStreamNum) {
@@ -732,7 +732,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 				try {
 					// The open-complete work is posted to the main-thread handler because this
 					// callback may come from the player's own thread.
-					m_handler.post(new OpenCompleteHandler(this));
+					m_handler.post(new RenderModeUpdater(this));
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -1613,10 +1613,10 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 
 		if (nexPlayer.GetRenderMode() == 32) {
 			glMode = true;
-			m_handler.post(new GlRenderPreparedHandler(this));
+			m_handler.post(new EngineRunnableTwo(this));
 		} else {
 			glMode = false;
-			m_handler.post(new SurfaceRenderPreparedHandler(this));
+			m_handler.post(new EngineRunnableThree(this));
 		}
 
 	}
@@ -1789,7 +1789,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 
 		// Any 32-bit display format is drawn as RGBA_8888, everything else as RGB_565.
 		if (pixelFormat == PixelFormat.RGBA_8888 || pixelFormat == PixelFormat.RGBX_8888 || pixelFormat == PixelFormat.RGB_888
-				|| pixelFormat == PixelFormat.BGRA_8888) {
+				|| pixelFormat == 5 /* BGRA_8888, not in the Android 15 API */) {
 			renderFormat = PixelFormat.RGBA_8888;
 		} else {
 			renderFormat = PixelFormat.RGB_565;
@@ -2220,7 +2220,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 					}
 				}
 				if (activity != null) {
-					activity.runOnUiThread(new BitRateChangeHandler(this));
+					activity.runOnUiThread(new EngineRunnableOne(this));
 				}
 			}
 		}

@@ -1254,7 +1254,7 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
 			}
 			// The orientation listener is rebuilt for each surface and enabled only after the
 			// first layout.
-			orientationListener = new OrientationListener(this,
+			orientationListener = new OrientationLayoutListener(this,
 					surfaceView.getContext());
 
 			layoutOverlays();

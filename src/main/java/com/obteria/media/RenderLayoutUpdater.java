@@ -55,7 +55,7 @@ class RenderLayoutUpdater implements Runnable {
 						engine.surfaceView.getHeight());
 			} else if (outputWidth > 0 && outputHeight > 0) {
 				// must let eia708view know render area
-				engine.eia708View.setDisplayArea(calOutputWidth, calOutputHeight, outputWidth, outputHeight);
+				engine.m_NxEIA708CaptionView.setDisplayArea(calOutputWidth, calOutputHeight, outputWidth, outputHeight);
 			}
 		} else {
 			// Software rendering takes the output rectangle directly from the player.
@@ -68,7 +68,7 @@ class RenderLayoutUpdater implements Runnable {
 				engine.captionRenderer.setRenderArea(x, y, width, height);
 			} else if (outputWidth > 0 && outputHeight > 0) {
 				// must let eia708view know render area
-				engine.eia708View.setDisplayArea(calOutputWidth, calOutputHeight, outputWidth, outputHeight);
+				engine.m_NxEIA708CaptionView.setDisplayArea(calOutputWidth, calOutputHeight, outputWidth, outputHeight);
 			}
 		}
 		

@@ -1,0 +1,21 @@
+package com.obteria.media;
+
+/**
+ * Stand-in for the DRM SDK's licence store cleaning event adapter: passes each native event to
+ * the app's listener without the content handle or the session.
+ */
+class CleanStoreEventAdapter extends EventCallback {
+
+	final ActiveCloakContentManager manager;
+	final ActiveCloakEventListener listener;
+
+	CleanStoreEventAdapter(ActiveCloakContentManager contentManager, ActiveCloakEventListener eventListener) {
+		this.manager = contentManager;
+		this.listener = eventListener;
+	}
+
+	@Override
+	void onEvent(long contentHandle, ActiveCloakEventType eventType, EventSession session, MediaEventData eventData) {
+		listener.onEvent(eventType, eventData.getResult1(), eventData.getResult2(), eventData.getResult3(), eventData.getString());
+	}
+}
