@@ -21,10 +21,10 @@ import java.util.regex.Pattern;
  * the caller; afterQuery passes the cursor through after().
  */
 public abstract class CacheInterceptor {
-	public static final String CACHE_ID_PARAMETER = "com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId";
-	public static final String PAGINATION_PARAMETER = "com.zenbefen.provider.interceptor.cache.pagination";
-	public static final String PAGINATION_ALL = "ALL";
-	public static final String PAGINATION_NEXT = "NEXT";
+	private static final String CACHE_ID_PARAMETER = "com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId";
+	private static final String PAGINATION_PARAMETER = "com.zenbefen.provider.interceptor.cache.pagination";
+	private static final String PAGINATION_ALL = "ALL";
+	private static final String PAGINATION_NEXT = "NEXT";
 	static final String PREFERENCES_FILE = "com_zenbefen_provider_interceptor_cache_CACHE_PAGINATION_PREFERENCES_FILE";
 
 	private final String mRemoteUrl;
@@ -100,7 +100,7 @@ public abstract class CacheInterceptor {
 		return mCacheId;
 	}
 
-	static String getCachePageKey(String cacheId) {
+	private static String getCachePageKey(String cacheId) {
 		return cacheId + "_PAGE";
 	}
 
