@@ -11,7 +11,8 @@ import android.view.SurfaceHolder;
  * and reports through the listeners, by way of a NexEventForwarder, what the engine would:
  * every state change, and the completion of open (command 1 for a local file, 2 for a stream),
  * start (5 and 6 likewise), stop (8) and seek (11), with result 0, as External02 reads them.
- * A command in the wrong state returns -1 and changes nothing.
+ * A command in the wrong state returns -1 and changes nothing. Its product licence can't be had
+ * here, so init refuses, as an unlicensed engine does.
  */
 public final class NexPlayer
 {
@@ -122,11 +123,13 @@ public final class NexPlayer
     private int state;
     private int position;
 
+    /**
+     * The engine runs only with its product licence (the file given to setLicenseFile), which
+     * can't be had here: like an unlicensed engine, it refuses to initialise.
+     */
     public boolean init(Context context, int logLevel)
     {
-        initialized = true;
-        changeState(1);
-        return true;
+        return false;
     }
 
     public boolean isInitialized()

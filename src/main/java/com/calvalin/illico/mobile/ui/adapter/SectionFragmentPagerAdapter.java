@@ -47,7 +47,7 @@ public class SectionFragmentPagerAdapter extends FragmentStatePagerAdapter{
       String contentDownloadURL = PageCursorReader.getSectionContentDownloadURL(pageCursor);
       Link sectionLink = PageCursorReader.getSectionLink(pageCursor);
       TemplateLoaderArgs params = new TemplateLoaderArgs(Link.Template.CATALOGUE, sectionTitle, contentDownloadURL, false);
-      SectionFragment fragment = TemplateFactory.getSectionFragmentByWidgetType(PageCursorReader.getSectionWidgetType(pageCursor), params, PageCursorReader.getSectionId(pageCursor), sectionLink);
+      SectionFragment fragment = TemplateFactory.getSectionFragmentByWidgetType(PageCursorReader.getSectionWidgetType(pageCursor), params, PageCursorReader.getSectionId(pageCursor).intValue(), sectionLink);
       fragments.add(fragment);
       pageCursor.moveToNext();
     }

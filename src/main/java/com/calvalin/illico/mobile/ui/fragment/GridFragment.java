@@ -126,7 +126,7 @@ public abstract class GridFragment extends ContentFragment {
      * callbacks are always the ones created in onCreate.
      */
     protected void restartLoader(int loaderId) {
-        if ((Loader<Cursor>) getLoaderManager().getLoader(loaderId) == null) {
+        if (getLoaderManager().getLoader(loaderId) == null) {
             getLoaderManager().initLoader(loaderId, null, loaderCallback);
         } else {
             getLoaderManager().restartLoader(loaderId, null, loaderCallback);

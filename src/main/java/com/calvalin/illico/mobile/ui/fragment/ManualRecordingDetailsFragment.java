@@ -24,6 +24,7 @@ import com.calvalin.illico.mobile.business.enp.EnpRecordingConflictResponse;
 import com.calvalin.illico.mobile.business.enp.EnpRepeatMode;
 import com.calvalin.illico.mobile.business.enp.EnpResponse;
 import com.calvalin.illico.mobile.business.enp.EnpSaveMode;
+import com.calvalin.illico.mobile.business.enp.EnpSpinnerDataInterface;
 import com.calvalin.illico.mobile.provider.delegate.service.EnpService;
 import com.calvalin.illico.mobile.provider.parser.JsonResponse;
 import com.calvalin.illico.mobile.tagmanager.TagManagerEventHelper;
@@ -222,7 +223,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
         });
 
         // By default, set the saving mode to one-shot list
-        ArrayList<EnpSaveMode> savingList = new ArrayList<>(EnpSaveMode.ONE_SHOT_SAVE_MODES);
+        ArrayList<EnpSpinnerDataInterface> savingList = new ArrayList<>(EnpSaveMode.ONE_SHOT_SAVE_MODES);
         EnpSpinnerAdapter savingAdapter = new EnpSpinnerAdapter(getActivity(), savingList, false);
         viewHolder.savingSpinner.setAdapter(savingAdapter);
 

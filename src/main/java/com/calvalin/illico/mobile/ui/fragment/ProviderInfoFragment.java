@@ -51,7 +51,7 @@ public class ProviderInfoFragment extends Fragment {
         public void onClick(View v) {
             // Title and URL both come from the catfish's current state, so the help page matches
             // the message the banner is showing.
-            Link h = new Link(Link.Template.SETTINGS_HELP, ProviderInfoFragment.this.getHelpTitle(catfishView
+            Link h = new Link(Link.Template.SETTINGS_HELP, getHelpTitle(getActivity(), catfishView
                 .getState()), getLearnMoreUrl(catfishView.getState()), null, null);
             NavigationHelper.navigateTo(getActivity(), h);
         }
@@ -83,12 +83,12 @@ public class ProviderInfoFragment extends Fragment {
      * Club-locked label gets the Club illico title; every other value falls back to the generic
      * view-help title.
      */
-    protected String getHelpTitle(int catfishLabel) {
+    protected static String getHelpTitle(Context context, int catfishLabel) {
         String helpTitle;
         if(R.string.catfish_club_locked_label == catfishLabel) {
-            helpTitle = getActivity().getString(R.string.prefs_club_illico_title);
+            helpTitle = context.getString(R.string.prefs_club_illico_title);
         } else {
-            helpTitle = getActivity().getString(R.string.prefs_view_title);
+            helpTitle = context.getString(R.string.prefs_view_title);
         }
         return helpTitle;
     }
@@ -97,7 +97,7 @@ public class ProviderInfoFragment extends Fragment {
      * 256 and 259 are catfish states with their own help URL; any other state uses the general
      * help URL.
      */
-    protected String getLearnMoreUrl(int catfishState) {
+    protected static String getLearnMoreUrl(int catfishState) {
         String helpViewUrl;
         switch(catfishState) {
         case 256:

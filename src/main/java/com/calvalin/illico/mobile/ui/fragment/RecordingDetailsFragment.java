@@ -101,10 +101,10 @@ public class RecordingDetailsFragment extends Fragment {
 		return fragment;
 	}
 
-	public static RecordingDetailsFragment newFragment(String id) {
+	public static RecordingDetailsFragment newFragment(String serializedParameterObject) {
 		RecordingDetailsFragment fragment = new RecordingDetailsFragment();
 		Bundle args = new Bundle();
-		args.putString("EXTRA_FRAGMENT_PARAMETER_OBJECT", id);
+		args.putString("EXTRA_FRAGMENT_PARAMETER_OBJECT", serializedParameterObject);
 		fragment.setArguments(args);
 		return fragment;
 	}

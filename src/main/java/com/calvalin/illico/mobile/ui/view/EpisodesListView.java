@@ -50,7 +50,7 @@ public class EpisodesListView extends LinearLayout {
 
     public void setOnEpisodeItemClick(OnEpisodeItemSelected listener) {
         episodeSelectionListener = listener;
-        list.setOnItemClickListener(new OnItemClickListener() {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The native selection is not forced on a touch click, since the list already
@@ -62,7 +62,7 @@ public class EpisodesListView extends LinearLayout {
             }
         });
         // Selection by keyboard or D-pad
-        list.setOnItemSelectedListener(new OnItemSelectedListener() {
+        list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Key or D-pad moves can fire before the adapter is set or without a view, so

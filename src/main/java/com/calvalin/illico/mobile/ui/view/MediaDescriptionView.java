@@ -43,7 +43,7 @@ public class MediaDescriptionView extends LinearLayout {
         setLength(MediaCursorReader.getLengthInMinutes(cursor));
         setActors(MediaCursorReader.getActors(cursor));
         setDirectors(MediaCursorReader.getDirectors(cursor));
-        final String objectType = MediaCursorReader.getObjectType(cursor);
+        final Content.ObjectType objectType = MediaCursorReader.getObjectType(cursor);
         // Season rows get no expiry line; any text already in that view stays as it was.
         if (!objectType.equals(Content.ObjectType.SEASON)) {
             setExpires(MediaCursorReader.getExpires(cursor));
