@@ -1,0 +1,225 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Host glue: runs the app under Robolectric as Android would. It launches the manifest's launcher
+ * activity, starts each activity the app asks for (keeping the back stack, with CLEAR_TOP), lets the
+ * main looper and the background work run until the screen settles, and reads, clicks and draws
+ * what is on screen (activity and dialog windows). Intents that no activity of the app answers
+ * (the browser, the store) are kept in {@link #externalIntents}.
+ */
+public class AppHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Intent> externalIntents = new ArrayList<Intent>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+
+    /** Starts the stand-in server and the app from its launcher intent, and waits for the screen. */
+    public static AppHost launch() throws IOException {
+        StubServer.start();
+        AppHost host = new AppHost();
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.settle();
+        return host;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) {
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            externalIntents.add(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (ActivityController<? extends Activity> controller : stack) {
+                if (controller.get().getClass().getName().equals(component.getClassName())) {
+                    while (stack.peek() != controller) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                    controller.pause().newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            stack.push(Robolectric.buildActivity(type, intent.setComponent(component)).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper (and time, for delayed work) and lets background work finish, starting
+     * and finishing activities as the app asks, until the screen stays the same.
+     */
+    public void settle() {
+        String last = null;
+        int stable = 0;
+        for (int i = 0; i < 600 && stable < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                start(intent);
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+            }
+            String now = stack.size() + ":" + texts();
+            stable = now.equals(last) ? stable + 1 : 0;
+            last = now;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** @return the windows of the top activity, bottom first: the activity, then its dialogs */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<View>();
+        Activity activity = current();
+        if (activity == null) {
+            return windows;
+        }
+        windows.add(activity.getWindow().getDecorView());
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown() && !windows.contains(root) && ownerOf(root) == activity) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity ownerOf(View view) {
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** @return the texts of the text views on screen, in window and layout order */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<String>();
+        for (View window : windows()) {
+            collect(window, texts, null);
+        }
+        return texts;
+    }
+
+    private static View collect(View view, List<String> texts, String wanted) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (wanted != null && text.equals(wanted)) {
+                return view;
+            }
+            if (texts != null && !text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = collect(((ViewGroup) view).getChildAt(i), texts, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** @return the shown view with this text, in the topmost window that has one, or null */
+    public View find(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = collect(windows.get(i), null, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the shown view with this text (or its clickable parent), then waits for the screen. */
+    public void click(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Presses Back on the top activity, then waits for the screen. */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** Draws the windows on screen, dialogs centred over the activity, into a PNG. */
+    public void screenshot(File file) throws IOException {
+        List<View> windows = windows();
+        View base = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            int save = canvas.save();
+            canvas.translate((base.getWidth() - window.getWidth()) / 2f, (base.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
