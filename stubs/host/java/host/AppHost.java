@@ -199,6 +199,20 @@ public class AppHost {
         settle();
     }
 
+    /** Clicks the shown view with this id, in the topmost window that has one, then waits. */
+    public void click(int id) {
+        View view = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+            view = windows.get(i).findViewById(id);
+        }
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("No view " + app.getResources().getResourceEntryName(id) + " on screen: " + texts());
+        }
+        view.performClick();
+        settle();
+    }
+
     /** Presses Back on the top activity, then waits for the screen. */
     public void back() {
         current().onBackPressed();
