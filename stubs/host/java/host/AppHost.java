@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +32,15 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
 /**
  * Host glue: runs the app under Robolectric as Android would. It launches the manifest's launcher
- * activity, starts each activity the app asks for (keeping the back stack, with CLEAR_TOP), lets the
- * main looper and the background work run until the screen settles, and reads, clicks and draws
+ * activity, starts each activity the app asks for (keeping the back stack, with CLEAR_TOP) and runs
+ * the services it starts, lets the main looper, the frames and the background work run until the
+ * screen settles, and reads, clicks and draws
  * what is on screen (activity and dialog windows). Intents that no activity of the app answers
  * (the browser, the store) are kept in {@link #externalIntents}.
  */
@@ -44,6 +49,7 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> externalIntents = new ArrayList<Intent>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+    private Bitmap frame;
 
     /** Starts the stand-in server and the app from its launcher intent, and waits for the screen. */
     public static AppHost launch() throws IOException {
@@ -95,8 +101,12 @@ public class AppHost {
         int stable = 0;
         for (int i = 0; i < 600 && stable < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                 start(intent);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                runService(intent);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
@@ -105,7 +115,7 @@ public class AppHost {
                 }
             }
             String now = stack.size() + ":" + texts();
-            stable = now.equals(last) ? stable + 1 : 0;
+            stable = now.equals(last) && backgroundIdle() ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);
@@ -234,6 +244,41 @@ public class AppHost {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** @return whether the AsyncTask pool (tasks and loaders) has nothing running or queued */
+    private static boolean backgroundIdle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** Runs a service the app started, as Android would: an IntentService handles the intent and stops. */
+    private void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Draws the windows on screen as the display would, so that views animated from their draw
+     * (scrollers of pagers and drawers) move on.
+     */
+    private void drawFrame() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
+                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                window.draw(new Canvas(frame));
+            }
         }
     }
 }

@@ -33,6 +33,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.google.android.apps.analytics.GoogleAnalyticsTracker#instance",
     };
 
+    private Object environment;
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -46,8 +48,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             Class<?> type = field.getType();
             field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
         }
-        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** Puts Robolectric's default back: the sandbox goes on to other tests, which start no providers. */
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        try {
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.finallyAfterTest(method);
     }
 }

@@ -158,8 +158,8 @@ class Catalogue {
             l = byId(u == null ? Collections.emptyList() : path.equals("/resume") ? u.resume : u.selections);
         } else if (path.equals("/search/vod")) {
             List<String> words = StubServer.words(first(q, "keywords"));
-            l = all(c -> Arrays.asList("FILM", "SERIE", "EPISODE").contains(type(c))
-                    && words.stream().allMatch(w -> plain(str(c, "title")).contains(w)));
+            l = all(c -> Arrays.asList("FILM", "SERIE", "EPISODE", "CHANNEL", "NETWORK").contains(type(c))
+                    && words.stream().allMatch(w -> plain(title(c)).contains(w)));
         } else if (seg.length == 4 && seg[1].equals("page") && s.data.getAsJsonObject("pages").has(seg[2])) {
             List<Long> ids = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonObject("pages").getAsJsonObject(seg[2]).getAsJsonArray("sections")) {

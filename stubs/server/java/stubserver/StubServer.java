@@ -133,6 +133,11 @@ public class StubServer {
         }
     }
 
+    /** The contents in this user's selection ("Ma sélection"), in the order they were added. */
+    public synchronized Set<Long> selections(String userId) {
+        return new LinkedHashSet<>(users.get(userId).selections);
+    }
+
     /** The lowest Accept version (application/json;version=N) the cached calls take; below it they answer 406. */
     public synchronized void setMinimumVersion(int version) {
         minimumVersion = version;
