@@ -10,10 +10,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -88,7 +91,8 @@ public class AppHost {
 
     /**
      * Runs the main looper (and time, for delayed work) and lets background work finish, starting
-     * and finishing activities as the app asks, until the screen stays the same.
+     * and finishing activities as the app asks, until the screen stays the same with no AsyncTask
+     * running.
      */
     public void settle() {
         String last = null;
@@ -105,7 +109,8 @@ public class AppHost {
                 }
             }
             String now = stack.size() + ":" + texts();
-            stable = now.equals(last) ? stable + 1 : 0;
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            stable = now.equals(last) && !busy ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);
@@ -186,13 +191,23 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks the shown view with this text (or its clickable parent), then waits for the screen. */
+    /** Clicks the shown view with this text (or its clickable parent, or its list item), then waits for the screen. */
     public void click(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AbsListView) {
+                // a tap on a list or grid item goes to the list's item click listener, if enabled
+                AbsListView list = (AbsListView) view.getParent();
+                int position = list.getPositionForView(view);
+                if (list.getAdapter().isEnabled(position)) {
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                }
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();

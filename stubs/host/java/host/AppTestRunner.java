@@ -31,7 +31,14 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.calvalin.illico.mobile.IllicoApplication#isGuestMode",
             "com.google.android.gms.tagmanager.TagManager#instance",
             "com.google.android.apps.analytics.GoogleAnalyticsTracker#instance",
+            "com.obteria.media.ActiveCloakAgent#initialized",
+            "com.obteria.media.ActiveCloakAgent#telemetryEnabled",
+            "com.obteria.media.ActiveCloakAgent#contentUrlCount",
+            "com.obteria.media.ActiveCloakAgent#appManager",
+            "com.obteria.media.ActiveCloakNative#appContext",
     };
+
+    private Object environment;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -46,8 +53,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             Class<?> type = field.getType();
             field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
         }
-        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** The sandbox is shared with other runners' tests: they get Robolectric's default back. */
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        try {
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.finallyAfterTest(method);
     }
 }

@@ -342,9 +342,14 @@ class Catalogue {
                 "seasonNo", c.get("seasonNo"), "smallLogo", str(c, "smallLogo"), "image", str(c, "image"), "link", link(c));
     }
 
+    /** An item's link; a content's link also has its public web page (uriWeb), which shares point at. */
     private static JsonObject link(JsonObject c) {
         String path = isProvider(c) ? "/page/" + kind(c) + "/" : "/content/";
-        return link(isProvider(c) ? "PROVIDER_LANDING" : "CONTENT", path + str(c, "id"), title(c), str(c, "id"));
+        JsonObject link = link(isProvider(c) ? "PROVIDER_LANDING" : "CONTENT", path + str(c, "id"), title(c), str(c, "id"));
+        if (!isProvider(c)) {
+            link.addProperty("uriWeb", "http://127.0.0.1:" + StubServer.PORT + StubServer.ROOT + "/web" + path + str(c, "id"));
+        }
+        return link;
     }
 
     static JsonObject link(String template, String uri, String title, String id) {

@@ -69,6 +69,8 @@ public class StubServer {
     private final Map<String, User> sessions = new HashMap<>();
     /** Stream token to media secure id, for the tokens handed out. */
     private final Map<String, String> tokens = new HashMap<>();
+    /** The licence requests received (method and target), all refused. */
+    private final List<String> licenceRequests = new ArrayList<>();
     private final Map<String, User> users = new HashMap<>();
     private int minimumVersion;
     private int nextSecureId = 1000;
@@ -121,6 +123,7 @@ public class StubServer {
         base = System.currentTimeMillis() / 60000 * 60000;
         sessions.clear();
         tokens.clear();
+        licenceRequests.clear();
         items.clear();
         guide.clear();
         users.clear();
@@ -131,6 +134,11 @@ public class StubServer {
             users.put(u.id, u);
             e.getAsJsonObject().getAsJsonArray("recordings").forEach(r -> u.recordings.add(enp.load(r.getAsJsonObject())));
         }
+    }
+
+    /** The licence requests received since the last reset, e.g. "POST /illico/drm/license&SessionId=…". */
+    public synchronized List<String> licenceRequests() {
+        return new ArrayList<>(licenceRequests);
     }
 
     /** The lowest Accept version (application/json;version=N) the cached calls take; below it they answer 406. */
@@ -203,6 +211,7 @@ public class StubServer {
             throw new Answer(404, "Ressource introuvable : " + p);
         }
         if (s[0].equals("drm")) {
+            licenceRequests.add(r.method + " " + r.target);
             throw new Answer(403, "Licence refusée : ce serveur ne délivre aucune licence.");
         }
         switch (r.method + " " + p) {
@@ -550,6 +559,7 @@ public class StubServer {
     /** One request: its path split in segments under /illico, query and form parameters, and the caller's session. */
     class Request {
         final String method;
+        final String target;
         final String path;
         final String[] seg;
         final Map<String, List<String>> query;
@@ -563,6 +573,7 @@ public class StubServer {
 
         Request(String method, String target, Map<String, List<String>> headers, byte[] bytes) {
             this.method = method;
+            this.target = target;
             this.headers = headers;
             int q = target.indexOf('?');
             path = URLDecoder.decode(q < 0 ? target : target.substring(0, q), StandardCharsets.UTF_8);

@@ -25,7 +25,8 @@ import com.calvalin.illico.mobile.ui.navigation.TemplateLoaderArgs;
  */
 public class DetailsActivity extends NavigationDrawerActivity {
 
-    private static final int LOADER_ID = 1;
+    /** Clear of the ids the navigation drawer gives its loaders on the same manager (1, 290). */
+    private static final int LOADER_ID = 1 << 11;
 
     /** The season shown last, kept across the series fragment's re-creation. */
     public String currentSeasonUri;

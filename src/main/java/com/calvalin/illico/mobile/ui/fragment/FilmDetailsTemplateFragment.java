@@ -62,6 +62,8 @@ public class FilmDetailsTemplateFragment extends DetailsFragment {
         View descriptionContainer = inflater.inflate(R.layout.details_description_shadow, content, false);
         content.addView(descriptionContainer);
         descriptionView = (MediaDescriptionView) descriptionContainer.findViewById(R.id.details_description_series_on_behind);
+        // not part of a series: no season or episode line
+        descriptionView.findViewById(R.id.episode_infos).setVisibility(View.GONE);
         headerView.setListeners(onOrderClickListener);
         catfishView.setOnLearnMoreClickListener(mOnLearnMoreClickListener);
         catfishView.setOnSignInClickListener(mOnSignInClickListener);

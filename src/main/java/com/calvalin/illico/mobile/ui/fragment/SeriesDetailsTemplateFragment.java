@@ -232,7 +232,7 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
             resetAnimation();
             final Cursor cursor = (Cursor)(view.getTag());
             //switch season : clear episode selection
-            if(!currentLayoutData.seasonUri.equalsIgnoreCase(MediaCursorReader.getLinkUri(cursor))){
+            if(!MediaCursorReader.getLinkUri(cursor).equalsIgnoreCase(currentLayoutData.seasonUri)){
                 cleanEpisodeData();
             }
             updateDetailsForSelection(cursor);

@@ -22,6 +22,9 @@ public class OrderContentTask extends PlayContentTask {
 
     @Override
     protected void onValidMediaTokenReceived(MediaToken mediaToken, PlayMediaTag playMediaTag) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         // L'usager vient d'acheter le film, il faut refresh la page courante pour afficher le film
         ((DetailsActivity) context).forceRefresh();
         Toast.makeText(context, "Transaction effectuée", Toast.LENGTH_LONG).show();
