@@ -10,10 +10,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -67,10 +70,12 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (ActivityController<? extends Activity> controller : stack) {
                 if (controller.get().getClass().getName().equals(component.getClassName())) {
+                    boolean top = stack.peek() == controller;
                     while (stack.peek() != controller) {
                         stack.pop().pause().stop().destroy();
                     }
-                    controller.pause().newIntent(intent).resume();
+                    // an activity that was under others was stopped: it starts again
+                    (top ? controller.pause() : controller.restart()).newIntent(intent).resume();
                     return;
                 }
             }
@@ -87,7 +92,8 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper (and time, for delayed work) and lets background work finish, starting
+     * Runs the main looper (and time, for delayed work) and lets background work (AsyncTask's pool,
+     * where loaders and tasks run) finish, starting
      * and finishing activities as the app asks, until the screen stays the same.
      */
     public void settle() {
@@ -95,7 +101,12 @@ public class AppHost {
         int stable = 0;
         for (int i = 0; i < 600 && stable < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Robolectric hands out the most recent first: start them in the order the app asked
+            List<Intent> started = new ArrayList<Intent>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, intent);
+            }
+            for (Intent intent : started) {
                 start(intent);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
@@ -105,7 +116,8 @@ public class AppHost {
                 }
             }
             String now = stack.size() + ":" + texts();
-            stable = now.equals(last) ? stable + 1 : 0;
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            stable = now.equals(last) && background.getActiveCount() == 0 ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);
@@ -186,13 +198,21 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks the shown view with this text (or its clickable parent), then waits for the screen. */
+    /** Clicks the shown view with this text (or its clickable parent, or its list row), then waits for the screen. */
     public void click(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a list row: the list reports the click of the item
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -213,9 +233,14 @@ public class AppHost {
         settle();
     }
 
-    /** Presses Back on the top activity, then waits for the screen. */
+    /**
+     * Presses Back on the top activity, then waits for the screen: as Android's Activity does, Back
+     * first pops the activity's fragment back stack (Robolectric's onBackPressed only finishes it).
+     */
     public void back() {
-        current().onBackPressed();
+        if (!current().getFragmentManager().popBackStackImmediate()) {
+            current().onBackPressed();
+        }
         settle();
     }
 
@@ -235,5 +260,14 @@ public class AppHost {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Starts the stand-in server and the app from this intent (e.g. a link it answers), and waits for the screen. */
+    public static AppHost open(Intent intent) throws IOException {
+        StubServer.start();
+        AppHost host = new AppHost();
+        host.start(intent);
+        host.settle();
+        return host;
     }
 }

@@ -46,6 +46,8 @@ public class HomeActivity extends NavigationDrawerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showTemplate();
+        // back on top after a sign-in, a sign-out or a profile choice: the menu follows the session
+        getNavigationDrawerFragment().refreshMenu();
     }
 
     private void showTemplate() {
