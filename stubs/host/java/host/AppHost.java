@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -87,8 +89,9 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper (and time, for delayed work) and lets background work finish, starting
-     * and finishing activities as the app asks, until the screen stays the same.
+     * Runs the main looper (and time, for delayed work) and lets background work (the AsyncTasks and
+     * loaders) finish, starting and finishing activities as the app asks, until the screen stays the
+     * same.
      */
     public void settle() {
         String last = null;
@@ -105,7 +108,9 @@ public class AppHost {
                 }
             }
             String now = stack.size() + ":" + texts();
-            stable = now.equals(last) ? stable + 1 : 0;
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean working = background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+            stable = now.equals(last) && !working ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);

@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import com.calvalin.illico.mobile.IllicoConfiguration;
 import com.calvalin.illico.mobile.configuration.ConfigurationManager;
 import com.calvalin.illico.mobile.configuration.IllicoConfigurationLoader;
-import com.calvalin.illico.mobile.data.DatabaseHelper;
 import com.calvalin.illico.mobile.http.AuthenticationHttpRequestBuilder;
 import com.calvalin.illico.mobile.http.ForcedUpdateException;
 import com.calvalin.illico.mobile.http.HttpUrlConnectionHandler;
@@ -28,11 +27,9 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -41,13 +38,14 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.AppTestRunner;
 import stubserver.StubServer;
 
 /**
  * Queries the app's content providers through the ContentResolver, as its loaders do, against the
  * stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(application = Application.class)
 public class ProviderQueriesTest {
 
@@ -62,10 +60,7 @@ public class ProviderQueriesTest {
         server = StubServer.start();
         server.reset();
         app = RuntimeEnvironment.getApplication();
-        // As IllicoApplication.onCreate does; the database and cookie store singletons are made
-        // again for each test's new application.
-        reset(DatabaseHelper.class, "currentInstance");
-        reset(PersistentCookieStore.class, "instance");
+        // As IllicoApplication.onCreate does.
         new ConfigurationManager.Initializer(new IllicoConfigurationLoader(app, new IllicoConfiguration(app))).init();
         CookieHandler.setDefault(new CookieManager(PersistentCookieStore.getInstance(app), CookiePolicy.ACCEPT_ORIGINAL_SERVER));
     }
@@ -197,11 +192,5 @@ public class ProviderQueriesTest {
         socket.close();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("custom_server", "http://127.0.0.1:" + socket.getLocalPort() + "/illico").commit();
-    }
-
-    private static void reset(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
