@@ -92,9 +92,9 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper (and time, for delayed work) and lets background work (AsyncTask's pool,
-     * where loaders and tasks run) finish, starting
-     * and finishing activities as the app asks, until the screen stays the same.
+     * Runs the main looper (and time, for delayed work) and lets background work (the AsyncTasks and
+     * loaders) finish, starting and finishing activities as the app asks, until the screen stays the
+     * same.
      */
     public void settle() {
         String last = null;
@@ -117,7 +117,8 @@ public class AppHost {
             }
             String now = stack.size() + ":" + texts();
             ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            stable = now.equals(last) && background.getActiveCount() == 0 ? stable + 1 : 0;
+            boolean working = background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+            stable = now.equals(last) && !working ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);
