@@ -38,8 +38,6 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.obteria.media.ActiveCloakNative#appContext",
     };
 
-    private Object environment;
-
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -53,19 +51,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             Class<?> type = field.getType();
             field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
         }
-        environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
-    }
-
-    /** The sandbox is shared with other runners' tests: they get Robolectric's default back. */
-    @Override
-    protected void finallyAfterTest(FrameworkMethod method) {
-        try {
-            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.finallyAfterTest(method);
     }
 }
