@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -39,17 +40,15 @@ import stubserver.StubServer;
 /**
  * Host glue: runs the app under Robolectric as Android would. It launches the manifest's launcher
  * activity, starts each activity the app asks for (keeping the back stack, with CLEAR_TOP) and runs
- * the services it starts, lets the main looper, the frames and the background work run until the
- * screen settles, and reads, clicks and draws
- * what is on screen (activity and dialog windows). Intents that no activity of the app answers
- * (the browser, the store) are kept in {@link #externalIntents}.
+ * the services it starts, lets the main looper and the background work run until the screen
+ * settles, and reads, clicks and draws what is on screen (activity and dialog windows). Intents
+ * that no activity of the app answers (the browser, the store) are kept in {@link #externalIntents}.
  */
 public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> externalIntents = new ArrayList<Intent>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
-    private Bitmap frame;
 
     /** Starts the stand-in server and the app from its launcher intent, and waits for the screen. */
     public static AppHost launch() throws IOException {
@@ -73,10 +72,12 @@ public class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (ActivityController<? extends Activity> controller : stack) {
                 if (controller.get().getClass().getName().equals(component.getClassName())) {
+                    boolean top = stack.peek() == controller;
                     while (stack.peek() != controller) {
                         stack.pop().pause().stop().destroy();
                     }
-                    controller.pause().newIntent(intent).resume();
+                    // an activity that was under others was stopped: it starts again
+                    (top ? controller.pause() : controller.restart()).newIntent(intent).resume();
                     return;
                 }
             }
@@ -93,16 +94,21 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper (and time, for delayed work) and lets background work finish, starting
-     * and finishing activities as the app asks, until the screen stays the same.
+     * Runs the main looper (and time, for delayed work) and lets background work (the AsyncTasks and
+     * loaders) finish, starting and finishing activities as the app asks, until the screen stays the
+     * same.
      */
     public void settle() {
         String last = null;
         int stable = 0;
         for (int i = 0; i < 600 && stable < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame();
+            // Robolectric hands out the most recent first: start them in the order the app asked
+            List<Intent> started = new ArrayList<Intent>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(0, intent);
+            }
+            for (Intent intent : started) {
                 start(intent);
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -115,7 +121,9 @@ public class AppHost {
                 }
             }
             String now = stack.size() + ":" + texts();
-            stable = now.equals(last) && backgroundIdle() ? stable + 1 : 0;
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            boolean working = background.getActiveCount() > 0 || !background.getQueue().isEmpty();
+            stable = now.equals(last) && !working ? stable + 1 : 0;
             last = now;
             try {
                 Thread.sleep(20);
@@ -196,13 +204,21 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks the shown view with this text (or its clickable parent), then waits for the screen. */
+    /** Clicks the shown view with this text (or its clickable parent, or its list row), then waits for the screen. */
     public void click(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a list row: the list reports the click of the item
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -223,9 +239,14 @@ public class AppHost {
         settle();
     }
 
-    /** Presses Back on the top activity, then waits for the screen. */
+    /**
+     * Presses Back on the top activity, then waits for the screen: as Android's Activity does, Back
+     * first pops the activity's fragment back stack (Robolectric's onBackPressed only finishes it).
+     */
     public void back() {
-        current().onBackPressed();
+        if (!current().getFragmentManager().popBackStackImmediate()) {
+            current().onBackPressed();
+        }
         settle();
     }
 
@@ -247,10 +268,13 @@ public class AppHost {
         }
     }
 
-    /** @return whether the AsyncTask pool (tasks and loaders) has nothing running or queued */
-    private static boolean backgroundIdle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    /** Starts the stand-in server and the app from this intent (e.g. a link it answers), and waits for the screen. */
+    public static AppHost open(Intent intent) throws IOException {
+        StubServer.start();
+        AppHost host = new AppHost();
+        host.start(intent);
+        host.settle();
+        return host;
     }
 
     /** Runs a service the app started, as Android would: an IntentService handles the intent and stops. */
@@ -264,21 +288,6 @@ public class AppHost {
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Draws the windows on screen as the display would, so that views animated from their draw
-     * (scrollers of pagers and drawers) move on.
-     */
-    private void drawFrame() {
-        for (View window : windows()) {
-            if (window.getWidth() > 0 && window.getHeight() > 0) {
-                if (frame == null || frame.getWidth() < window.getWidth() || frame.getHeight() < window.getHeight()) {
-                    frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                }
-                window.draw(new Canvas(frame));
-            }
         }
     }
 }

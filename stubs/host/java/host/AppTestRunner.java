@@ -31,9 +31,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.calvalin.illico.mobile.IllicoApplication#isGuestMode",
             "com.google.android.gms.tagmanager.TagManager#instance",
             "com.google.android.apps.analytics.GoogleAnalyticsTracker#instance",
+            "com.obteria.media.ActiveCloakAgent#initialized",
+            "com.obteria.media.ActiveCloakAgent#telemetryEnabled",
+            "com.obteria.media.ActiveCloakAgent#contentUrlCount",
+            "com.obteria.media.ActiveCloakAgent#appManager",
+            "com.obteria.media.ActiveCloakNative#appContext",
     };
-
-    private Object environment;
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -48,19 +51,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             Class<?> type = field.getType();
             field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
         }
-        environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
-    }
-
-    /** Puts Robolectric's default back: the sandbox goes on to other tests, which start no providers. */
-    @Override
-    protected void finallyAfterTest(FrameworkMethod method) {
-        try {
-            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        super.finallyAfterTest(method);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -12,6 +13,9 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,7 +98,7 @@ public class BrowseTest {
     public void aNetworkPageShowsItsHeaderChannelsDropdownAndSections() {
         host.click(R.id.splash_guest_mode);
         search("nord");
-        tap("Réseau Nord");
+        host.click("Réseau Nord");
 
         assertTrue(host.current() instanceof ProviderActivity);
         assertEquals("Réseau Nord", host.current().getActionBar().getTitle());
@@ -102,7 +107,7 @@ public class BrowseTest {
         Spinner channels = (Spinner) host.current().findViewById(R.id.provider_header_channel_spinner);
         assertEquals(2, channels.getCount());
         touch(channels);
-        tap("Ciné Plus");
+        host.click("Ciné Plus");
         assertEquals(Arrays.asList("Ciné Plus"), texts(channels));
 
         host.click("Films");
@@ -170,7 +175,7 @@ public class BrowseTest {
 
         menu("Chaînes");
         assertTrue(texts(host.current().findViewById(R.id.container)).containsAll(Arrays.asList("Ciné Plus", "Kids TV", "Télé Nord")));
-        tap("Kids TV");
+        host.click("Kids TV");
         assertTrue(host.current() instanceof ProviderActivity);
         assertEquals("Kids TV", host.current().getActionBar().getTitle());
     }
@@ -183,7 +188,7 @@ public class BrowseTest {
                 "Le Grand Nord", "Les Voisins", host.app.getString(R.string.empty_my_selections))));
 
         host.click(R.id.menu_edit);
-        tap("Le Grand Nord");
+        host.click("Le Grand Nord");
         host.click(R.id.action_selection_delete);
 
         assertEquals(Arrays.asList(300L), new ArrayList<Long>(StubServer.start().selections("marie")));
@@ -231,7 +236,10 @@ public class BrowseTest {
         host.click(R.id.login_connect);
     }
 
-    /** Opens the navigation drawer from the action bar's home button, unless it is open. */
+    /**
+     * Opens the navigation drawer from the action bar's home button, unless it is open: the drawer
+     * slides in as the display draws its frames.
+     */
     private void openMenu() {
         if (!host.current().findViewById(R.id.navigation_drawer).isShown()) {
             View home = host.current().getWindow().getDecorView().findViewById(android.R.id.home);
@@ -239,6 +247,12 @@ public class BrowseTest {
                 home = (View) home.getParent();
             }
             home.performClick();
+            View window = host.current().getWindow().getDecorView();
+            Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int frame = 0; frame < 30; frame++) {
+                window.draw(canvas);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
             host.settle();
         }
     }
@@ -283,7 +297,7 @@ public class BrowseTest {
     /** Taps the spinner of the filter dialog, then the entry of its dropdown. */
     private void choose(int spinnerId, String entry) {
         touch(host.find(host.app.getString(R.string.ok)).getRootView().findViewById(spinnerId));
-        tap(entry);
+        host.click(entry);
     }
 
     private void touch(View view) {
@@ -291,13 +305,6 @@ public class BrowseTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         host.settle();
-    }
-
-    /** Taps the list or grid item that shows this text. */
-    private void tap(String text) {
-        View view = host.find(text);
-        assertNotNull("No \"" + text + "\" on screen: " + host.texts(), view);
-        tap(row(view));
     }
 
     private void tap(View row) {

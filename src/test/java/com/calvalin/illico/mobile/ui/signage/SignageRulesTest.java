@@ -1,10 +1,12 @@
 package com.calvalin.illico.mobile.ui.signage;
 
+import static com.calvalin.illico.mobile.business.AccessInfo.Access.LOCKED;
+import static com.calvalin.illico.mobile.business.AccessInfo.Access.PLAY;
+import static com.calvalin.illico.mobile.business.AccessInfo.Access.RENTAL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.calvalin.illico.mobile.business.AccessInfo.Access;
@@ -13,51 +15,55 @@ import com.calvalin.illico.mobile.business.AccessInfo.AccessData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.EnumSet;
 
 /**
- * When a content shows its order and play buttons, its price and the club promotion.
+ * The rules that show a content's order and play buttons (films, bundles and episodes), and the
+ * price, club promotion and lock of a content item in the lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignageRulesTest {
 
+    private static final String ORDER = "/order/102";
+
     @Test
-    public void onlyAPricedRentalWithAnOrderUriCanBeOrdered() {
-        assertTrue(SignageHelper.isOrderButtonVisible(Access.RENTAL, 5.99f, "/order/102"));
-        assertFalse(SignageHelper.isOrderButtonVisible(Access.RENTAL, 5.99f, ""));
-        assertFalse(SignageHelper.isOrderButtonVisible(Access.RENTAL, 0f, "/order/102"));
-        assertFalse(SignageHelper.isOrderButtonVisible(Access.PLAY, 5.99f, "/order/102"));
-        assertFalse(EpisodeSignageHelper.isOrderButtonVisible(true, Access.RENTAL, 2.99f, "/order/321"));
-        assertTrue(EpisodeSignageHelper.isOrderButtonVisible(false, Access.RENTAL, 2.99f, "/order/321"));
+    public void orderIsOfferedForAPricedRentalWithAnOrderUriOnlyAndNeverForABundledEpisode() {
+        assertTrue(FilmSignageHelper.isOrderButtonVisible(RENTAL, 5.99f, ORDER));
+        assertFalse(FilmSignageHelper.isOrderButtonVisible(PLAY, 5.99f, ORDER));
+        assertFalse(FilmSignageHelper.isOrderButtonVisible(RENTAL, 0f, ORDER));
+        assertFalse(FilmSignageHelper.isOrderButtonVisible(RENTAL, null, ORDER));
+        assertFalse(FilmSignageHelper.isOrderButtonVisible(RENTAL, 5.99f, ""));
+        assertTrue(BundleSignageHelper.isOrderButtonVisible(RENTAL, 4.99f, "/order/330"));
+        assertTrue(EpisodeSignageHelper.isOrderButtonVisible(false, RENTAL, 2.99f, "/order/321"));
+        assertFalse(EpisodeSignageHelper.isOrderButtonVisible(true, RENTAL, 2.99f, "/order/321"));
     }
 
     @Test
-    public void playIsOfferedForPlayAccessAndFreeOrRentedRentalsButNeverForABundle() {
-        assertTrue(SignageHelper.isPlayButtonVisible(Access.PLAY, 5.99f, "/order/101", false));
-        assertTrue(SignageHelper.isPlayButtonVisible(Access.RENTAL, 0f, "/order/101", false));
-        assertTrue(SignageHelper.isPlayButtonVisible(Access.RENTAL, 5.99f, "/order/102", true));
-        assertFalse(SignageHelper.isPlayButtonVisible(Access.RENTAL, 5.99f, "/order/102", false));
-        assertFalse(SignageHelper.isPlayButtonVisible(Access.LOCKED, 0f, "/order/101", false));
-        assertFalse(SignageHelper.isPlayButtonVisible(Access.PLAY, 0f, null, false));
-        assertFalse(BundleSignageHelper.isPlayButtonVisible(Access.PLAY, 0f, "/order/330", true));
+    public void playIsOfferedWithAnOrderUriForPlayAccessOrAFreeOrRentedRentalButNeverForABundle() {
+        assertTrue(FilmSignageHelper.isPlayButtonVisible(PLAY, 0f, ORDER, false));
+        assertTrue(FilmSignageHelper.isPlayButtonVisible(RENTAL, 0f, ORDER, false));
+        assertTrue(FilmSignageHelper.isPlayButtonVisible(RENTAL, 5.99f, ORDER, true));
+        assertFalse(FilmSignageHelper.isPlayButtonVisible(RENTAL, 5.99f, ORDER, false));
+        assertFalse(FilmSignageHelper.isPlayButtonVisible(LOCKED, 0f, ORDER, false));
+        assertFalse(FilmSignageHelper.isPlayButtonVisible(PLAY, 0f, null, false));
+        assertTrue(EpisodeSignageHelper.isPlayButtonVisible(RENTAL, 2.99f, "/order/321", true));
+        assertFalse(BundleSignageHelper.isPlayButtonVisible(PLAY, 4.99f, "/order/330", true));
     }
 
     @Test
     public void aContentItemShowsItsPriceUnlessPlayableOrFreeAndTheClubPromotionWhenClubOnly() {
-        assertTrue(ContentItemSignageHelper.isPriceViewHidden(Access.PLAY, 5.99f));
-        assertTrue(ContentItemSignageHelper.isPriceViewHidden(Access.RENTAL, 0f));
-        assertFalse(ContentItemSignageHelper.isPriceViewHidden(Access.LOCKED, 4.99f));
+        assertTrue(ContentItemSignageHelper.isPriceViewHidden(PLAY, 5.99f));
+        assertTrue(ContentItemSignageHelper.isPriceViewHidden(RENTAL, 0f));
+        assertFalse(ContentItemSignageHelper.isPriceViewHidden(LOCKED, 4.99f));
 
         EnumSet<AccessData> clubOnly = EnumSet.of(AccessData.FOR_CLUB_MEMBER_ONLY);
-        assertTrue(ContentItemSignageHelper.isClubPromoVisible(Access.LOCKED, clubOnly));
-        assertFalse(ContentItemSignageHelper.isClubPromoVisible(Access.PLAY, clubOnly));
-        assertTrue(ContentItemSignageHelper.isSeparatorVisible(clubOnly, Access.LOCKED, 4.99f));
-        assertFalse(ContentItemSignageHelper.isSeparatorVisible(clubOnly, Access.LOCKED, 0f));
+        assertTrue(ContentItemSignageHelper.isClubPromoVisible(LOCKED, clubOnly));
+        assertFalse(ContentItemSignageHelper.isClubPromoVisible(PLAY, clubOnly));
+        assertTrue(ContentItemSignageHelper.isSeparatorVisible(clubOnly, LOCKED, 4.99f));
+        assertFalse(ContentItemSignageHelper.isSeparatorVisible(clubOnly, LOCKED, 0f));
 
         assertEquals(View.VISIBLE, SignageHelper.isLockedViewVisible(Access.NOT_AVAILABLE));
-        assertEquals(View.GONE, SignageHelper.isLockedViewVisible(Access.RENTAL));
+        assertEquals(View.GONE, SignageHelper.isLockedViewVisible(RENTAL));
     }
 }
