@@ -7,6 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -18,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.calvalin.illico.mobile.R;
@@ -25,6 +34,8 @@ import com.calvalin.illico.mobile.service.EnpJavascriptInterface;
 import com.calvalin.illico.mobile.ui.activity.EnpActivity;
 import com.calvalin.illico.mobile.ui.activity.RecordingActivity;
 import com.calvalin.illico.mobile.ui.activity.navigationdrawer.NavigationDrawerActivity;
+import com.calvalin.illico.mobile.ui.dialog.DatePickerDialogFragment;
+import com.calvalin.illico.mobile.ui.dialog.TimePickerDialogFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,6 +47,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -118,7 +131,103 @@ public class RecorderTest {
         assertFalse(saved.get("hd").getAsBoolean());
     }
 
-    /** Signs in as marie and opens the guide from the drawer's recorder section. */
+    @Test
+    public void aRecordedProgrammeOpensItsRecordingToModifyAndDelete() throws Exception {
+        EnpJavascriptInterface bridge = bridge(openGuide());
+        link(bridge, 5004, "Cinéma : La Rivière");
+        assertTrue(host.current() instanceof RecordingActivity);
+        assertTrue(host.texts().contains(host.app.getString(R.string.menu_pvr_edit_recording)));
+        assertFalse(spinner(R.id.recording_terminal_spinner).isEnabled());
+
+        select(R.id.recording_saving_mode_spinner, host.app.getString(R.string.recording_two_weeks_saving_mode));
+        select(R.id.recording_extending_mode_spinner, host.app.getString(R.string.recording_extending_mode_thirty));
+        host.click(R.id.recording_confirm_button);
+        assertTrue(host.texts().contains("Enregistrement modifié : Cinéma : La Rivière (Salon)."));
+        host.click(host.app.getString(R.string.ok));
+        JsonObject modified = action(get("/content/linear/5004"), "MODIFY_RECORDING").getAsJsonObject("parameters");
+        assertEquals("TWO_WEEKS", modified.get("saveMode").getAsString());
+        assertEquals(30, modified.get("timeExtension").getAsInt());
+
+        link(bridge, 5004, "Cinéma : La Rivière");
+        host.click(R.id.recording_delete_button);
+        assertTrue(host.texts().contains("Enregistrement supprimé : Cinéma : La Rivière."));
+        host.click(host.app.getString(R.string.ok));
+        assertTrue(host.current() instanceof EnpActivity);
+        assertNull(action(get("/content/linear/5004"), "MODIFY_RECORDING"));
+    }
+
+    @Test
+    public void aManualRecordingOnAChannelIsSavedWithItsDateTimesAndOptions() throws Exception {
+        openGuide();
+        recorderMenu(host.app.getString(R.string.menu_pvr_manual_recording));
+        host.click("Télé Nord");
+        assertTrue(host.current() instanceof RecordingActivity);
+        assertTrue(host.texts().contains("Télé Nord"));
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        host.click(R.id.recording_date);
+        DatePickerDialog date = (DatePickerDialog) picker(DatePickerDialogFragment.class);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        setTime(R.id.recording_start_time, 21, 0);
+        setTime(R.id.recording_end_time, 0, 30);
+        assertEquals("21h00", ((TextView) host.current().findViewById(R.id.recording_start_time)).getText().toString());
+        select(R.id.recording_saving_mode_spinner, host.app.getString(R.string.recording_two_weeks_saving_mode));
+        select(R.id.recording_terminal_spinner, "Chambre");
+        assertTrue(((Switch) host.current().findViewById(R.id.recording_quality_mode_switch)).isChecked());
+        host.click(R.id.recording_confirm_button);
+        assertTrue(host.texts().toString(), host.texts().contains("Enregistrement programmé : Enregistrement manuel (Chambre)."));
+        host.click(host.app.getString(R.string.ok));
+
+        tomorrow.set(Calendar.HOUR_OF_DAY, 21);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        JsonObject saved = null;
+        for (JsonElement recording : getAll("/recordings")) {
+            if (recording.getAsJsonObject().get("startTime").getAsString().equals(tomorrow.toInstant().toString())) {
+                saved = recording.getAsJsonObject();
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(tomorrow.toInstant().plusSeconds(210 * 60).toString(), saved.get("endTime").getAsString());
+        JsonObject options = action(get("/content/recorded/" + saved.get("recordingId").getAsString()), "MODIFY_MANUAL_RECORDING")
+                .getAsJsonObject("parameters");
+        assertEquals("00AABB000002", options.get("terminalId").getAsString());
+        assertEquals(12, options.get("channelId").getAsInt());
+        assertEquals("TWO_WEEKS", options.get("saveMode").getAsString());
+        assertTrue(options.get("hd").getAsBoolean());
+    }
+
+    /** Opens the recorder menu (the right drawer) from the action bar and picks an entry. */
+    private void recorderMenu(String entry) {
+        shadowOf(host.current()).clickMenuItem(R.id.action_enp_menu);
+        DrawerLayout drawers = ((NavigationDrawerActivity) host.current()).drawerLayout;
+        // Robolectric's windows never draw, so the drawers' slide (stepped on each frame's draw)
+        // is stepped here.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawers.computeScroll();
+        }
+        host.settle();
+        host.click(entry);
+    }
+
+    private Dialog picker(Class<? extends DialogFragment> type) {
+        return ((DialogFragment) host.current().getFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
+    }
+
+    private void setTime(int field, int hour, int minute) {
+        host.click(field);
+        TimePickerDialog time = (TimePickerDialog) picker(TimePickerDialogFragment.class);
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
+    /** Signs in as marie and opens the guide from the drawer's recorder section (open on a first launch). */
     private ShadowWebView openGuide() {
         host.click("OK");
         await(() -> host.find(host.app.getString(R.string.sign_in)) != null);
@@ -127,7 +236,6 @@ public class RecorderTest {
         ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
         host.click(R.id.login_connect);
         NavigationDrawerActivity home = (NavigationDrawerActivity) host.current();
-        home.toggleDrawer(home.drawerLayout.findViewById(R.id.navigation_drawer));
         ListView menu = list(home.drawerLayout.findViewById(R.id.navigation_drawer));
         await(() -> menu.getCount() > 0);
         menu.setSelection(menu.getCount() - 1);
@@ -200,15 +308,23 @@ public class RecorderTest {
     }
 
     /** The server's body.main for this path, with the app's session (its cookie handler). */
-    private static JsonObject get(String path) throws Exception {
+    private static JsonElement main(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("body").getAsJsonObject("main");
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("body").get("main");
         }
     }
 
+    private static JsonObject get(String path) throws Exception {
+        return main(path).getAsJsonObject();
+    }
+
+    private static JsonArray getAll(String path) throws Exception {
+        return main(path).getAsJsonArray();
+    }
+
     private static JsonObject action(JsonObject content, String type) {
-        for (com.google.gson.JsonElement action : content.getAsJsonArray("actions")) {
+        for (JsonElement action : content.getAsJsonArray("actions")) {
             if (action.getAsJsonObject().get("type").getAsString().equals(type)) {
                 return action.getAsJsonObject();
             }
