@@ -13,6 +13,7 @@ import android.app.DialogFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.calvalin.illico.mobile.service.EnpJavascriptInterface;
 import com.calvalin.illico.mobile.ui.activity.EnpActivity;
 import com.calvalin.illico.mobile.ui.activity.RecordingActivity;
 import com.calvalin.illico.mobile.ui.activity.navigationdrawer.NavigationDrawerActivity;
+import com.calvalin.illico.mobile.ui.adapter.MyRecordingSectionFragmentPagerAdapter;
 import com.calvalin.illico.mobile.ui.dialog.DatePickerDialogFragment;
 import com.calvalin.illico.mobile.ui.dialog.TimePickerDialogFragment;
 
@@ -48,7 +50,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppHost;
@@ -201,6 +206,30 @@ public class RecorderTest {
         assertTrue(options.get("hd").getAsBoolean());
     }
 
+    @Test
+    public void myRecordingsListsEachStatusByTerminalAndDeletesTheCheckedOnes() throws Exception {
+        openGuide();
+        recorderMenu(host.app.getString(R.string.menu_pvr_my_recording));
+        ViewPager pager = (ViewPager) host.current().findViewById(R.id.controls);
+        assertEquals(Arrays.asList("Le Téléjournal"), titles(page(pager, 0)));
+        host.click(host.app.getString(R.string.recorder_comingsoon_section));
+        View upcoming = page(pager, 1);
+        assertEquals(Arrays.asList("Cinéma : La Rivière"), titles(upcoming));
+        select((Spinner) upcoming.findViewById(R.id.recording_terminal_spinner), "Chambre");
+        assertEquals(Arrays.asList("Enregistrement manuel"), titles(upcoming));
+        host.click(host.app.getString(R.string.recorder_inprogress_section));
+        assertEquals(Arrays.asList(), titles(page(pager, 2)));
+
+        host.click(host.app.getString(R.string.recorder_comingsoon_section));
+        View row = host.find("Enregistrement manuel");
+        row.performLongClick();
+        host.settle();
+        clickRow("Enregistrement manuel");
+        host.click(host.app.getString(R.string.delete));
+        assertEquals(Arrays.asList(), titles(upcoming));
+        assertEquals(2, getAll("/recordings").size());
+    }
+
     /** Opens the recorder menu (the right drawer) from the action bar and picks an entry. */
     private void recorderMenu(String entry) {
         shadowOf(host.current()).clickMenuItem(R.id.action_enp_menu);
@@ -260,9 +289,12 @@ public class RecorderTest {
         return (Spinner) host.current().findViewById(id);
     }
 
-    /** Picks the spinner entry shown with this label. */
     private void select(int id, String label) {
-        Spinner spinner = spinner(id);
+        select(spinner(id), label);
+    }
+
+    /** Picks the spinner entry shown with this label. */
+    private void select(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (((TextView) spinner.getAdapter().getView(i, null, spinner)).getText().toString().equals(label)) {
                 spinner.setSelection(i);
@@ -284,6 +316,23 @@ public class RecorderTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         host.settle();
+    }
+
+    /** The view of a recordings tab's page. */
+    private static View page(ViewPager pager, int tab) {
+        return ((MyRecordingSectionFragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    /** The recording titles a page lists. */
+    private static List<String> titles(View view) {
+        List<String> titles = new ArrayList<String>();
+        if (view.getId() == R.id.recording_item_title) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
+        }
+        return titles;
     }
 
     private static ListView list(View view) {

@@ -72,12 +72,9 @@ public class RecorderMenuFragment extends Fragment
 					v.setSelected(true);
 					((NavigationDrawerActivity) getActivity()).toggleDrawer(getView());
 
-					// Same PVR template and "/" path as the remote entry, but with the second
-					// newFragment flag set to true.
+					// The native recordings list; the web one stays on the main menu's WEBVIEW link.
 					NavigationHelper.changeFragment(getActivity().getFragmentManager(),
-							WebViewTemplateFragment.newFragment(new TemplateLoaderArgs(Link.Template.PVR,
-                                            getString(R.string.menu_pvr_my_recording), "/", true),
-									true), new NavigationHelper.NavigateToFragmentArgs(R.id.container, false));
+							MyRecordingFragment.newFragment(), new NavigationHelper.NavigateToFragmentArgs(R.id.container, false));
 				}
 			}
 		});

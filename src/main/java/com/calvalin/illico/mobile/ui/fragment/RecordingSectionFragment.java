@@ -168,6 +168,21 @@ public class RecordingSectionFragment extends Fragment
 			}
 		});
 
+		// A long press opens edit mode, where taps check the recordings to delete.
+		((RecordingCursorLoadingView) result).listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id)
+			{
+				if(actionMode == null)
+				{
+					actionMode = getActivity().startActionMode(actionModeCallback);
+					updateActionModeTitle();
+				}
+				return true;
+			}
+		});
+
 		// header view for the terminal spinner
 		createHeaderView(inflater, result);
 		return result;
@@ -209,7 +224,8 @@ public class RecordingSectionFragment extends Fragment
 	{
 
 		super.onResume();
-
+		// The terminals load first; their callbacks then load this section's recordings.
+		terminalBinder.restartTerminalLoader();
 
 	}
 
@@ -465,6 +481,7 @@ public class RecordingSectionFragment extends Fragment
 		public void onTerminalSelected(String terminalId)
 		{
 			currentTerminal = terminalId;
+			restartLoader();
 		}
 	};
 

@@ -83,9 +83,9 @@ public class TerminalSpinnerViewBinder {
             
             EnpTerminal terminal = new EnpTerminal();
             terminal.setId(Long.parseLong(id));
-            // Boolean.parseBoolean yields true only for "true" in any case, so a null or "1" reads
-            // as false.
-            terminal.setDefaultTerminal(Boolean.parseBoolean(defaultTerminal));
+            // The flags are INTEGER columns (1 or 0); Boolean.parseBoolean reads the other ones,
+            // which nothing uses, as false.
+            terminal.setDefaultTerminal("1".equals(defaultTerminal));
             terminal.setImage(image);
             terminal.setLocked(Boolean.parseBoolean(locked));
             terminal.setMacAddress(macAddress);

@@ -22,7 +22,7 @@ public class EnpContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		return mRouter.query(getContext(), uri, projection, selection, selectionArgs, sortOrder);
 	}
 
