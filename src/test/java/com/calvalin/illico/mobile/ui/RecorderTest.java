@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
+import android.app.SearchableInfo;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -22,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -43,6 +49,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStreamReader;
@@ -137,9 +144,11 @@ public class RecorderTest {
     }
 
     @Test
-    public void aRecordedProgrammeOpensItsRecordingToModifyAndDelete() throws Exception {
-        EnpJavascriptInterface bridge = bridge(openGuide());
-        link(bridge, 5004, "Cinéma : La Rivière");
+    public void aRecordingOfTheListOpensToModifyAndDelete() throws Exception {
+        openGuide();
+        recorderMenu(host.app.getString(R.string.menu_pvr_my_recording));
+        host.click(host.app.getString(R.string.recorder_comingsoon_section));
+        clickRow("Cinéma : La Rivière");
         assertTrue(host.current() instanceof RecordingActivity);
         assertTrue(host.texts().contains(host.app.getString(R.string.menu_pvr_edit_recording)));
         assertFalse(spinner(R.id.recording_terminal_spinner).isEnabled());
@@ -153,11 +162,12 @@ public class RecorderTest {
         assertEquals("TWO_WEEKS", modified.get("saveMode").getAsString());
         assertEquals(30, modified.get("timeExtension").getAsInt());
 
-        link(bridge, 5004, "Cinéma : La Rivière");
+        clickRow("Cinéma : La Rivière");
         host.click(R.id.recording_delete_button);
         assertTrue(host.texts().contains("Enregistrement supprimé : Cinéma : La Rivière."));
         host.click(host.app.getString(R.string.ok));
         assertTrue(host.current() instanceof EnpActivity);
+        assertFalse(host.texts().contains("Cinéma : La Rivière"));
         assertNull(action(get("/content/linear/5004"), "MODIFY_RECORDING"));
     }
 
@@ -228,6 +238,37 @@ public class RecorderTest {
         host.click(host.app.getString(R.string.delete));
         assertEquals(Arrays.asList(), titles(upcoming));
         assertEquals(2, getAll("/recordings").size());
+    }
+
+    @Test
+    public void theProgrammeSearchListsTheGuideResultsAndOffersToRecordOne() throws Exception {
+        openGuide();
+        search("nord");
+        assertTrue(host.current() instanceof EnpActivity);
+        assertTrue(host.texts().contains(String.format(host.app.getString(R.string.enp_search_template_title), "nord")));
+        ListView results = list(host.current().findViewById(R.id.container));
+        assertEquals(1, results.getCount());
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.endsWith("/search/linear?keywords=nord&from=0&to=20")));
+
+        clickRow("Météo Nord");
+        assertTrue(host.texts().contains(host.app.getString(R.string.recording_confirm)));
+        host.click(host.app.getString(R.string.recording_confirm));
+        assertTrue(host.current() instanceof RecordingActivity);
+        assertTrue(host.texts().contains("Météo Nord"));
+    }
+
+    /**
+     * Types a query in the action bar's search view and submits it. The system gives the view the
+     * searchable activity the manifest names for this one (Robolectric's SearchManager has none).
+     */
+    private void search(String query) throws Exception {
+        Activity activity = host.current();
+        ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
+        SearchView view = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        view.setSearchableInfo((SearchableInfo) SearchableInfo.class.getMethod("getActivityMetaData", Context.class, ActivityInfo.class,
+                int.class).invoke(null, activity, info, 0));
+        view.setQuery(query, true);
+        host.settle();
     }
 
     /** Opens the recorder menu (the right drawer) from the action bar and picks an entry. */

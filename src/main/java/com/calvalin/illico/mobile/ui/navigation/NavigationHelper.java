@@ -25,6 +25,7 @@ import com.calvalin.illico.mobile.business.enp.EnpRecordingContent;
 import com.calvalin.illico.mobile.business.media.Content;
 import com.calvalin.illico.mobile.prefs.PreferencesHelper;
 import com.calvalin.illico.mobile.service.AuthenticationTask;
+import com.calvalin.illico.mobile.service.EnpContentTask;
 import com.calvalin.illico.mobile.ui.activity.DetailsActivity;
 import com.calvalin.illico.mobile.ui.activity.EnpActivity;
 import com.calvalin.illico.mobile.ui.activity.HelpActivity;
@@ -138,7 +139,12 @@ public class NavigationHelper {
     }
 
     public static void navigateToRecordingScreen(final Context context, Bundle extras) {
-        context.startActivity(RecordingActivity.newIntent(context, extras));
+        // A recording of the list is edited through its content's actions, like a guide programme.
+        if (extras.getBoolean(Constants.EXTRA_EDITION_MODE_FLAG)) {
+            new EnpContentTask(context).execute("/content/recorded/" + extras.getString(Constants.EXTRA_RECORDING_ID));
+        } else {
+            context.startActivity(RecordingActivity.newIntent(context, extras));
+        }
     }
 
     public static void navigateToRecordingScreen(Context context, EnpRecordingAction enpRecordingAction,
