@@ -31,6 +31,11 @@ public class AppTestRunner extends RobolectricTestRunner {
             "com.calvalin.illico.mobile.IllicoApplication#isGuestMode",
             "com.google.android.gms.tagmanager.TagManager#instance",
             "com.google.android.apps.analytics.GoogleAnalyticsTracker#instance",
+            "com.obteria.media.ActiveCloakAgent#initialized",
+            "com.obteria.media.ActiveCloakAgent#telemetryEnabled",
+            "com.obteria.media.ActiveCloakAgent#contentUrlCount",
+            "com.obteria.media.ActiveCloakAgent#appManager",
+            "com.obteria.media.ActiveCloakNative#appContext",
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
