@@ -24,9 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -44,11 +42,13 @@ import com.calvalin.illico.mobile.ui.activity.navigationdrawer.NavigationDrawerA
 import com.calvalin.illico.mobile.ui.adapter.MyRecordingSectionFragmentPagerAdapter;
 import com.calvalin.illico.mobile.ui.dialog.DatePickerDialogFragment;
 import com.calvalin.illico.mobile.ui.dialog.TimePickerDialogFragment;
+import com.calvalin.illico.mobile.ui.view.ProgramCursorLoadingView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.AppHost;
 import host.AppTestRunner;
@@ -69,8 +68,10 @@ import stubserver.StubServer;
 
 /**
  * The recorder (ENP), signed in as marie, from the guide page the drawer's "Guide horaire" link opens.
+ * The screen is a tall phone's, so that the whole navigation drawer fits on it.
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class RecorderTest {
 
     private static final String BASE = "http://127.0.0.1:18765/illico";
@@ -148,7 +149,7 @@ public class RecorderTest {
         openGuide();
         recorderMenu(host.app.getString(R.string.menu_pvr_my_recording));
         host.click(host.app.getString(R.string.recorder_comingsoon_section));
-        clickRow("Cinéma : La Rivière");
+        host.click("Cinéma : La Rivière");
         assertTrue(host.current() instanceof RecordingActivity);
         assertTrue(host.texts().contains(host.app.getString(R.string.menu_pvr_edit_recording)));
         assertFalse(spinner(R.id.recording_terminal_spinner).isEnabled());
@@ -162,7 +163,7 @@ public class RecorderTest {
         assertEquals("TWO_WEEKS", modified.get("saveMode").getAsString());
         assertEquals(30, modified.get("timeExtension").getAsInt());
 
-        clickRow("Cinéma : La Rivière");
+        host.click("Cinéma : La Rivière");
         host.click(R.id.recording_delete_button);
         assertTrue(host.texts().contains("Enregistrement supprimé : Cinéma : La Rivière."));
         host.click(host.app.getString(R.string.ok));
@@ -231,10 +232,9 @@ public class RecorderTest {
         assertEquals(Arrays.asList(), titles(page(pager, 2)));
 
         host.click(host.app.getString(R.string.recorder_comingsoon_section));
-        View row = host.find("Enregistrement manuel");
-        row.performLongClick();
+        host.find("Enregistrement manuel").performLongClick();
         host.settle();
-        clickRow("Enregistrement manuel");
+        host.click("Enregistrement manuel");
         host.click(host.app.getString(R.string.delete));
         assertEquals(Arrays.asList(), titles(upcoming));
         assertEquals(2, getAll("/recordings").size());
@@ -246,11 +246,11 @@ public class RecorderTest {
         search("nord");
         assertTrue(host.current() instanceof EnpActivity);
         assertTrue(host.texts().contains(String.format(host.app.getString(R.string.enp_search_template_title), "nord")));
-        ListView results = list(host.current().findViewById(R.id.container));
-        assertEquals(1, results.getCount());
+        View results = host.current().getFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(1, ((ProgramCursorLoadingView) results).listView.getCount());
         assertTrue(ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.endsWith("/search/linear?keywords=nord&from=0&to=20")));
 
-        clickRow("Météo Nord");
+        host.click("Météo Nord");
         assertTrue(host.texts().contains(host.app.getString(R.string.recording_confirm)));
         host.click(host.app.getString(R.string.recording_confirm));
         assertTrue(host.current() instanceof RecordingActivity);
@@ -300,17 +300,11 @@ public class RecorderTest {
     /** Signs in as marie and opens the guide from the drawer's recorder section (open on a first launch). */
     private ShadowWebView openGuide() {
         host.click("OK");
-        await(() -> host.find(host.app.getString(R.string.sign_in)) != null);
         host.click(R.id.splash_sign_in);
         ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
         ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
         host.click(R.id.login_connect);
-        NavigationDrawerActivity home = (NavigationDrawerActivity) host.current();
-        ListView menu = list(home.drawerLayout.findViewById(R.id.navigation_drawer));
-        await(() -> menu.getCount() > 0);
-        menu.setSelection(menu.getCount() - 1);
-        host.settle();
-        clickRow("Guide horaire");
+        host.click("Guide horaire");
         assertTrue(host.current() instanceof EnpActivity);
         return shadowOf((WebView) host.current().findViewById(R.id.webview));
     }
@@ -346,19 +340,6 @@ public class RecorderTest {
         throw new AssertionError("No " + label + " in the spinner");
     }
 
-    /** Taps the list row showing this text, as a finger on the row would. */
-    private void clickRow(String text) {
-        View row = host.find(text);
-        assertNotNull(text + " on screen: " + host.texts(), row);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        host.settle();
-    }
-
     /** The view of a recordings tab's page. */
     private static View page(ViewPager pager, int tab) {
         return ((MyRecordingSectionFragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
@@ -374,27 +355,6 @@ public class RecorderTest {
             titles.addAll(titles(((ViewGroup) view).getChildAt(i)));
         }
         return titles;
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lets the screen settle until the condition holds (the server answers on other threads). */
-    private void await(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
-            host.settle();
-        }
-        assertTrue(host.texts().toString(), condition.getAsBoolean());
     }
 
     /** The server's body.main for this path, with the app's session (its cookie handler). */
