@@ -11,8 +11,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.TimePickerDialog;
 import android.app.SearchableInfo;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -90,14 +90,13 @@ public class RecorderTest {
     }
 
     @Test
-    public void theGuidePageLoadsWithTheSessionAndItsBridgeDrivesTheApp() {
+    public void theGuideAndRecordingsPagesLoadWithTheSessionAndTheirBridgeDrivesTheApp() {
         ShadowWebView page = openGuide();
+        String guide = BASE + "/enp/epg.html?lang=en_US";
+        assertEquals(guide, page.getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(guide).contains("session-username=marie"));
 
-        String url = BASE + "/enp/epg.html?lang=en_US";
-        assertEquals(url, page.getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie(url).contains("session-username=marie"));
-
-        EnpJavascriptInterface bridge = (EnpJavascriptInterface) page.getJavascriptInterface("AndroidEnp");
+        EnpJavascriptInterface bridge = bridge(page);
         bridge.showSpinner("{}", "'epg'");
         host.settle();
         assertTrue(host.texts().contains(host.app.getString(R.string.loading)));
@@ -108,7 +107,14 @@ public class RecorderTest {
         host.settle();
         assertFalse(host.texts().contains(host.app.getString(R.string.loading)));
 
-        link(bridge, 5008, "Hockey ce soir");
+        host.click("Mes enregistrements");
+        page = shadowOf((WebView) host.current().findViewById(R.id.webview));
+        assertEquals(BASE + "/enp/pvr.html?lang=en_US", page.getLastLoadedUrl());
+        link(bridge(page), "TAB_EPG_RESULT", "/", 0, "Guide horaire");
+        page = shadowOf((WebView) host.current().findViewById(R.id.webview));
+        assertEquals(guide, page.getLastLoadedUrl());
+
+        link(bridge(page), 5008, "Hockey ce soir");
         assertTrue(host.texts().contains("Hockey ce soir"));
         host.click(host.app.getString(R.string.recording_confirm));
         assertTrue(host.current() instanceof RecordingActivity);
@@ -218,20 +224,24 @@ public class RecorderTest {
     }
 
     @Test
-    public void myRecordingsListsEachStatusByTerminalAndDeletesTheCheckedOnes() throws Exception {
+    public void myRecordingsListsEachStatusByTerminalOpensOneAndDeletesTheCheckedOnes() throws Exception {
         openGuide();
         recorderMenu(host.app.getString(R.string.menu_pvr_my_recording));
         ViewPager pager = (ViewPager) host.current().findViewById(R.id.controls);
         assertEquals(Arrays.asList("Le Téléjournal"), titles(page(pager, 0)));
+        host.click(host.app.getString(R.string.recorder_inprogress_section));
+        assertEquals(Arrays.asList(), titles(page(pager, 2)));
         host.click(host.app.getString(R.string.recorder_comingsoon_section));
         View upcoming = page(pager, 1);
         assertEquals(Arrays.asList("Cinéma : La Rivière"), titles(upcoming));
         select((Spinner) upcoming.findViewById(R.id.recording_terminal_spinner), "Chambre");
         assertEquals(Arrays.asList("Enregistrement manuel"), titles(upcoming));
-        host.click(host.app.getString(R.string.recorder_inprogress_section));
-        assertEquals(Arrays.asList(), titles(page(pager, 2)));
+        host.click("Enregistrement manuel");
+        assertTrue(host.texts().contains(host.app.getString(R.string.menu_pvr_edit_recording)));
+        assertTrue(host.texts().contains("Ciné Plus"));
+        host.back();
 
-        host.click(host.app.getString(R.string.recorder_comingsoon_section));
+        select((Spinner) upcoming.findViewById(R.id.recording_terminal_spinner), "Chambre");
         host.find("Enregistrement manuel").performLongClick();
         host.settle();
         host.click("Enregistrement manuel");
@@ -271,18 +281,22 @@ public class RecorderTest {
         host.settle();
     }
 
-    /** Opens the recorder menu (the right drawer) from the action bar and picks an entry. */
+    /** Opens the recorder menu (the right drawer) from the action bar and picks an entry, which closes it. */
     private void recorderMenu(String entry) {
         shadowOf(host.current()).clickMenuItem(R.id.action_enp_menu);
+        slideDrawers();
+        host.click(entry);
+        slideDrawers();
+    }
+
+    /** Robolectric's windows never draw, so the drawers' slide (stepped on each frame's draw) is stepped here. */
+    private void slideDrawers() {
         DrawerLayout drawers = ((NavigationDrawerActivity) host.current()).drawerLayout;
-        // Robolectric's windows never draw, so the drawers' slide (stepped on each frame's draw)
-        // is stepped here.
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             drawers.computeScroll();
         }
         host.settle();
-        host.click(entry);
     }
 
     private Dialog picker(Class<? extends DialogFragment> type) {
@@ -315,7 +329,11 @@ public class RecorderTest {
 
     /** Calls the bridge as the guide page does when a programme is tapped. */
     private void link(EnpJavascriptInterface bridge, long id, String title) {
-        bridge.link("{\"link\":{\"template\":\"CONTENT\",\"title\":\"" + title + "\",\"uri\":\"/content/linear/" + id
+        link(bridge, "CONTENT", "/content/linear/" + id, id, title);
+    }
+
+    private void link(EnpJavascriptInterface bridge, String template, String uri, long id, String title) {
+        bridge.link("{\"link\":{\"template\":\"" + template + "\",\"title\":\"" + title + "\",\"uri\":\"" + uri
                 + "\",\"analyticPageValue\":\"" + title + "\",\"id\":" + id + "}}", "'epg'");
         host.settle();
     }
