@@ -8,7 +8,8 @@ import android.net.Uri;
 import com.zenbefen.provider.delegate.ContentProviderDelegate;
 
 /**
- * Hosts ContentsContentProviderDelegate: every call goes through its router.
+ * Hosts ContentsContentProviderDelegate: every call goes through its router. Queries run one at a time:
+ * its cache interceptors clear and refill tables that concurrent loaders share.
  */
 public class ContentsContentProvider extends ContentProvider {
 
@@ -22,7 +23,7 @@ public class ContentsContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		return mRouter.query(getContext(), uri, projection, selection, selectionArgs, sortOrder);
 	}
 

@@ -8,7 +8,8 @@ import android.net.Uri;
 import com.zenbefen.provider.delegate.ContentProviderDelegate;
 
 /**
- * Hosts EnpContentProviderDelegate: every call goes through its router.
+ * Hosts EnpContentProviderDelegate: every call goes through its router. Queries run one at a time:
+ * its cache interceptors clear and refill tables that concurrent loaders share.
  */
 public class EnpContentProvider extends ContentProvider {
 
