@@ -18,7 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calvalin.illico.mobile.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -237,6 +240,13 @@ public class AppHost {
         }
         view.performClick();
         settle();
+    }
+
+    /** On the sign-in screen: types the user and the password, then connects. */
+    public void logIn(String user, String password) {
+        ((EditText) current().findViewById(R.id.login_username)).setText(user);
+        ((EditText) current().findViewById(R.id.login_password)).setText(password);
+        click(R.id.login_connect);
     }
 
     /**

@@ -223,9 +223,7 @@ public class AppStartTest {
 
     private void signIn(String user, String password) {
         host.click(R.id.splash_sign_in);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText(user);
-        ((EditText) host.current().findViewById(R.id.login_password)).setText(password);
-        host.click(R.id.login_connect);
+        host.logIn(user, password);
     }
 
     private void menu(int item) {

@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -231,9 +230,7 @@ public class BrowseTest {
 
     private void signIn() {
         host.click(R.id.splash_sign_in);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
-        ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
-        host.click(R.id.login_connect);
+        host.logIn("marie", "nord2024");
     }
 
     /**

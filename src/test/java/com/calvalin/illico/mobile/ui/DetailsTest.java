@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calvalin.illico.mobile.R;
@@ -158,9 +157,7 @@ public class DetailsTest {
         host.click("La Rivière");
         host.click(host.app.getString(R.string.sign_in));
         assertTrue(host.current() instanceof PreferencesActivity);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
-        ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
-        host.click(R.id.login_connect);
+        host.logIn("marie", "nord2024");
         assertTrue(host.current() instanceof DetailsActivity);
         assertFalse(shown(R.id.header_play));
 
@@ -175,9 +172,7 @@ public class DetailsTest {
 
     private void signIn() {
         host.click(R.id.splash_sign_in);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
-        ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
-        host.click(R.id.login_connect);
+        host.logIn("marie", "nord2024");
     }
 
     /** @return the titles in the series page's episode list (bundles and episodes) */

@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -315,9 +314,7 @@ public class RecorderTest {
     private ShadowWebView openGuide() {
         host.click("OK");
         host.click(R.id.splash_sign_in);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
-        ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
-        host.click(R.id.login_connect);
+        host.logIn("marie", "nord2024");
         host.click("Guide horaire");
         assertTrue(host.current() instanceof EnpActivity);
         return shadowOf((WebView) host.current().findViewById(R.id.webview));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.calvalin.illico.mobile.R;
 import com.calvalin.illico.mobile.prefs.PreferencesHelper;
@@ -112,9 +111,7 @@ public class SessionRulesTest {
         AppHost host = AppHost.launch();
         host.click("OK");
         host.click(R.id.splash_sign_in);
-        ((EditText) host.current().findViewById(R.id.login_username)).setText("marie");
-        ((EditText) host.current().findViewById(R.id.login_password)).setText("nord2024");
-        host.click(R.id.login_connect);
+        host.logIn("marie", "nord2024");
         return host;
     }
 }
