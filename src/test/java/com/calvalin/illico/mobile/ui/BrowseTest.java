@@ -165,8 +165,9 @@ public class BrowseTest {
 
     @Test
     public void resumeViewingAndTheChannelListsShowTheUsersItems() {
-        signIn();
+        host.click(R.id.splash_guest_mode);
         menu("Reprendre l'écoute");
+        host.logIn("marie", "nord2024");
         assertEquals(Arrays.asList("Le Grand Nord"), titles((GridView) row(host.find("Le Grand Nord")).getParent()));
 
         menu("Mes chaînes");
@@ -186,6 +187,8 @@ public class BrowseTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(host.app.getString(R.string.other_platforms),
                 "Le Grand Nord", "Les Voisins", host.app.getString(R.string.empty_my_selections))));
 
+        menu("Films");
+        menu("Ma sélection");
         host.click(R.id.menu_edit);
         host.click("Le Grand Nord");
         host.click(R.id.action_selection_delete);
@@ -226,6 +229,13 @@ public class BrowseTest {
         host.click(host.app.getString(R.string.refresh));
         assertNull(host.find(host.app.getString(R.string.loading_error)));
         assertEquals(5, ((GridView) host.current().findViewById(R.id.grid_view)).getCount());
+
+        StubServer.start().stop();
+        menu("Chaînes");
+        assertNull(host.find("Kids TV"));
+        StubServer.start();
+        host.click(host.app.getString(R.string.refresh));
+        assertNotNull(host.find("Kids TV"));
     }
 
     private void signIn() {

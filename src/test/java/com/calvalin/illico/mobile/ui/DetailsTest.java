@@ -78,11 +78,13 @@ public class DetailsTest {
     }
 
     @Test
-    public void filmsAndBundleShowThePriceAndTheOrderOrPlayButtonOfTheirAccess() {
+    public void filmsAndBundleShowThePriceAndTheOrderOrPlayButtonOfTheirAccess() throws Exception {
         signIn();
         host.click("La Rivière");
         assertTrue(host.texts().contains("5.99 $"));
         assertFalse(shown(R.id.header_play));
+        host.click(R.id.selection_star);
+        assertTrue(StubServer.start().selections("marie").contains(102L));
 
         host.back();
         host.click("Le Grand Nord");
@@ -91,6 +93,8 @@ public class DetailsTest {
 
         host.back();
         host.click("Les Voisins");
+        host.click(R.id.selection_star);
+        assertTrue(StubServer.start().selections("marie").contains(310L));
         host.click(R.id.season_dropdown_ab);
         host.click("Saison 2");
         showEpisodes();

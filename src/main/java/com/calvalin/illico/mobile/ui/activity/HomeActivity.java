@@ -46,7 +46,9 @@ public class HomeActivity extends NavigationDrawerActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         showTemplate();
-        // back on top after a sign-in, a sign-out or a profile choice: the menu follows the session
+        // back on top after a sign-in, a sign-out or a profile choice: the menu follows the session,
+        // once the new screen is in place (a template may clear the cached menu as it comes up)
+        getFragmentManager().executePendingTransactions();
         getNavigationDrawerFragment().refreshMenu();
     }
 

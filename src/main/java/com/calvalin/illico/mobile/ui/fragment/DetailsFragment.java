@@ -9,13 +9,19 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import com.calvalin.illico.mobile.R;
 import com.calvalin.illico.mobile.business.Link;
+import com.calvalin.illico.mobile.service.AddSelectionService;
+import com.calvalin.illico.mobile.service.RemoveSelectionService;
+import com.calvalin.illico.mobile.tagmanager.FavoriteObjectHelper;
+import com.calvalin.illico.mobile.tagmanager.TagManagerEventHelper;
 import com.calvalin.illico.mobile.ui.navigation.NavigationHelper;
 import com.calvalin.illico.mobile.ui.navigation.TemplateLoaderArgs;
 import com.calvalin.illico.mobile.ui.view.CatfishView;
+import com.calvalin.illico.mobile.ui.view.OnSelectionCheckBoxClickListener;
 
 /**
  * Base of the content details screens: the catfish banner pinned at the bottom of the page, with
@@ -42,6 +48,26 @@ public abstract class DetailsFragment extends Fragment {
         public void onClick(View v) {
             TemplateLoaderArgs args = getArguments().getParcelable("EXTRA_TEMPLATE_LOADER");
             NavigationHelper.navigateToLoginScreen(getActivity(), args, null, true);
+        }
+    };
+
+    /**
+     * The header's and the episodes' favourite star: adds or removes the content through the
+     * selection services, whose result reloads the page.
+     */
+    protected final OnSelectionCheckBoxClickListener selectionCheckListener = new OnSelectionCheckBoxClickListener() {
+        @Override
+        public void onSelectionCheckBoxClick(View view) {
+            final Boolean isAddToSelection = ((CheckBox) view).isChecked();
+            final FavoriteObjectHelper obj = (FavoriteObjectHelper)view.getTag();
+            final long mediaId = obj.getMediaId();
+            TagManagerEventHelper.eventFavoriteButtonClicked(getActivity(), obj.getChannelName(), obj.getSeasonNo(), obj.getTitle(), obj.getEpisodeNo(), obj.getDefinitions(), obj.getLang(), isAddToSelection);
+            if(isAddToSelection){
+                getActivity().startService(AddSelectionService.newIntent(getActivity().getApplicationContext(), mediaId));
+            }
+            else{
+                getActivity().startService(RemoveSelectionService.newIntent(getActivity().getApplicationContext(), mediaId));
+            }
         }
     };
 

@@ -65,6 +65,7 @@ public class FilmDetailsTemplateFragment extends DetailsFragment {
         // not part of a series: no season or episode line
         descriptionView.findViewById(R.id.episode_infos).setVisibility(View.GONE);
         headerView.setListeners(onOrderClickListener);
+        headerView.setOnSelectionCheckBoxClickListener(selectionCheckListener);
         catfishView.setOnLearnMoreClickListener(mOnLearnMoreClickListener);
         catfishView.setOnSignInClickListener(mOnSignInClickListener);
     }

@@ -136,6 +136,12 @@ public class MySelectionsTemplateFragment extends ContentFragment {
   }
 
   @Override
+  public void onDestroy () {
+    getActivity().unregisterReceiver(receiver);
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onContextItemSelected (MenuItem item) {
     boolean super_result = super.onContextItemSelected(item);
     if (item.getItemId() == R.id.remove_from_selections) {

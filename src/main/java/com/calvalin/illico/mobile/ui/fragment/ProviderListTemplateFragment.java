@@ -30,6 +30,7 @@ import com.calvalin.illico.mobile.ui.view.ChannelsCursorLoadingView;
 import com.calvalin.illico.mobile.ui.view.ContentItemDisplayable;
 import com.calvalin.illico.mobile.ui.view.CursorLoadingView;
 import com.calvalin.illico.mobile.ui.view.FiltersView;
+import com.calvalin.illico.mobile.ui.view.OnRefreshButtonClickListener;
 import com.calvalin.illico.mobile.util.Utils;
 
 /**
@@ -101,6 +102,12 @@ public class ProviderListTemplateFragment extends ContentFragment {
         // unregister call throws.
         getActivity().registerReceiver(filterReceiver, new IntentFilter("FILTER_RECEIVER"));
         ((ContentItemDisplayable) this.getView()).setOnContentItemClickListener(this);
+        ((CursorLoadingView) this.getView()).setOnRefreshButtonClickListener(new OnRefreshButtonClickListener() {
+            @Override
+            public void onRefreshButtonClick(final View view) {
+                restartLoader(getLoaderId());
+            }
+        });
 
         ActionBarHelper.setTitle(getActivity(), templateLoaderArgs.title);
     }

@@ -240,22 +240,6 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
         }
     };
 
-    OnSelectionCheckBoxClickListener selectionCheckListener = new OnSelectionCheckBoxClickListener() {
-        @Override
-        public void onSelectionCheckBoxClick(View view) {
-            final Boolean isAddToSelection = ((CheckBox) view).isChecked();
-            final FavoriteObjectHelper obj = (FavoriteObjectHelper)view.getTag();
-            final long mediaId = obj.getMediaId();
-            TagManagerEventHelper.eventFavoriteButtonClicked(getActivity(), obj.getChannelName(), obj.getSeasonNo(), obj.getTitle(), obj.getEpisodeNo(), obj.getDefinitions(), obj.getLang(), isAddToSelection);
-            if(isAddToSelection){
-                getActivity().startService(AddSelectionService.newIntent(getActivity().getApplicationContext(), mediaId));
-            }
-            else{
-                getActivity().startService(RemoveSelectionService.newIntent(getActivity().getApplicationContext(), mediaId));
-            }
-        }
-    };
-
     View.OnClickListener onSubItemClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view){
@@ -342,9 +326,9 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
     }
 
     /**
-     * Seeds series, season and episode URIs from the opening row. For a SEASON row, its own link
-     * is the season. For an EPISODE row, its link is the episode. Any other type leaves season and
-     * episode null.
+     * Seeds series, season and episode URIs from the opening row. For a SERIE row, its own link
+     * is the series. For a SEASON row, its own link is the season. For an EPISODE row, its link is
+     * the episode. Any other type leaves season and episode null.
      */
     private void initLayoutData(final Cursor cursor){
         final ObjectType objectType = MediaCursorReader.getObjectType(cursor);
@@ -355,6 +339,10 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
 
             case EPISODE:
                 currentLayoutData = new SelectedItemTag(MediaCursorReader.getSerieUri(cursor), MediaCursorReader.getSeasonUri(cursor), MediaCursorReader.getLinkUri(cursor));
+                break;
+
+            case SERIE:
+                currentLayoutData = new SelectedItemTag(MediaCursorReader.getLinkUri(cursor), null, null);
                 break;
 
             default:
