@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -106,6 +107,9 @@ public class AppHost {
         int stable = 0;
         for (int i = 0; i < 600 && stable < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (current() != null) {
+                slide(current().getWindow().getDecorView());
+            }
             // Robolectric hands out the most recent first: start them in the order the app asked
             List<Intent> started = new ArrayList<Intent>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -133,6 +137,19 @@ public class AppHost {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /**
+     * Moves the drawers' slides on, as a device does at each frame it draws: a DrawerLayout slides
+     * in computeScroll, and tells its listener that it opened or closed when the slide ends.
+     */
+    private static void slide(View view) {
+        if (view instanceof DrawerLayout) {
+            view.computeScroll();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            slide(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -24,6 +24,8 @@ import stubserver.StubServer;
 public class StartApp {
 
     public static void main(String[] args) {
+        // Robolectric instruments android-all itself, as in the tests (surefire's argLine)
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // the test below runs in Robolectric's class loader: the taps go through a property
         System.setProperty("startapp.taps", String.join("\n", args));
         Result result = new JUnitCore().run(StartApp.class);

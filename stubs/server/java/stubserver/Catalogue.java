@@ -280,6 +280,12 @@ class Catalogue {
             v.addProperty("isEpisodeBundled", true);
         }
         if (type.equals("SEASON")) {
+            JsonObject serie = s.items.get(num(c, "serie", -1));
+            for (String key : new String[] { "description", "directors", "actors" }) {
+                if (!v.has(key) && serie != null && serie.has(key)) {
+                    v.add(key, serie.get(key).deepCopy());
+                }
+            }
             List<JsonObject> episodes = all(e -> type(e).equals("EPISODE") && num(e, "season", -1) == id && !e.has("bundle"));
             v.add("episodes", episodes.isEmpty() ? null : array(views(episodes, u)));
             v.add("bundles", array(views(all(b -> type(b).equals("BUNDLE") && num(b, "season", -1) == id), u)));

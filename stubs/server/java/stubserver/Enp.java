@@ -227,7 +227,7 @@ class Enp {
             }
             throw new StubServer.Answer(409, message, o("message", message, "conflictingElements", elements, "maxSimultaneousRecordings", max));
         }
-        rec.id = old != null ? old.id : String.format("%016x", nextId++);
+        rec.id = old != null ? old.id : freshId();
         if (old != null) {
             u.recordings.set(u.recordings.indexOf(old), rec);
         } else {
@@ -235,6 +235,16 @@ class Enp {
         }
         return o("message", (old == null ? "Enregistrement programmé : " : "Enregistrement modifié : ") + title(rec)
                 + " (" + str(terminal, "name") + ").", "conflictingElements", new JsonArray(), "maxSimultaneousRecordings", max);
+    }
+
+    /** The next id of the counter that no recording of any user holds, loaded or created. */
+    private String freshId() {
+        while (true) {
+            String id = String.format("%016x", nextId++);
+            if (s.users.values().stream().flatMap(u -> u.recordings.stream()).noneMatch(x -> id.equals(x.id))) {
+                return id;
+            }
+        }
     }
 
     JsonObject delete(StubServer.User u, String id) {

@@ -71,14 +71,14 @@ public class StubServer {
     private final Map<String, String> tokens = new HashMap<>();
     /** The licence requests received (method and target), all refused. */
     private final List<String> licenceRequests = new ArrayList<>();
-    private final Map<String, User> users = new HashMap<>();
+    final Map<String, User> users = new HashMap<>();
     private int minimumVersion;
     private int nextSecureId = 1000;
     final Path dataDir;
     final Map<Long, JsonObject> items = new LinkedHashMap<>();
     final Map<Long, JsonObject> guide = new LinkedHashMap<>();
     final Catalogue catalogue = new Catalogue(this);
-    final Enp enp = new Enp(this);
+    Enp enp;
     JsonObject data;
     /** The time the guide's programme offsets (minutes) count from: the data's loading, to the minute. */
     long base;
@@ -127,6 +127,7 @@ public class StubServer {
         items.clear();
         guide.clear();
         users.clear();
+        enp = new Enp(this);
         data.getAsJsonArray("items").forEach(e -> items.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject()));
         data.getAsJsonArray("guide").forEach(e -> guide.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject()));
         for (JsonElement e : data.getAsJsonArray("users")) {
@@ -141,7 +142,7 @@ public class StubServer {
         return new LinkedHashSet<>(users.get(userId).selections);
     }
 
-    /** The licence requests received since the last reset, e.g. "POST /illico/drm/license&SessionId=…". */
+    /** The licence requests received since the last reset, e.g. "POST /illico/drm/license?Platform=Android&SessionId=…". */
     public synchronized List<String> licenceRequests() {
         return new ArrayList<>(licenceRequests);
     }

@@ -124,6 +124,7 @@ public class AppStartTest {
         assertTrue(host.current() instanceof HomeActivity);
         assertTrue(host.texts().toString(), host.texts().contains("À la une"));
         // the drawer's profile entry names the server's current profile
+        menu(android.R.id.home);
         assertTrue(host.texts().toString(), host.texts().contains("Léo"));
         assertFalse(host.texts().toString(), host.texts().contains("Marie"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -13,9 +12,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -243,10 +238,7 @@ public class BrowseTest {
         host.logIn("marie", "nord2024");
     }
 
-    /**
-     * Opens the navigation drawer from the action bar's home button, unless it is open: the drawer
-     * slides in as the display draws its frames.
-     */
+    /** Opens the navigation drawer from the action bar's home button, unless it is open. */
     private void openMenu() {
         if (!host.current().findViewById(R.id.navigation_drawer).isShown()) {
             View home = host.current().getWindow().getDecorView().findViewById(android.R.id.home);
@@ -254,12 +246,6 @@ public class BrowseTest {
                 home = (View) home.getParent();
             }
             home.performClick();
-            View window = host.current().getWindow().getDecorView();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-            for (int frame = 0; frame < 30; frame++) {
-                window.draw(canvas);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            }
             host.settle();
         }
     }

@@ -75,6 +75,8 @@ public class DetailsTest {
 
         host.click("Le retour");
         assertTrue(host.texts().contains("Nadia revient de voyage."));
+        assertTrue(host.texts().contains(host.app.getString(R.string.directors, "Éric Fortin")));
+        assertFalse(host.texts().toString(), host.texts().toString().contains("null"));
     }
 
     @Test
@@ -150,7 +152,7 @@ public class DetailsTest {
         assertTrue(host.texts().toString(), host.texts().contains("DRM license response processing failed"));
         List<String> requests = StubServer.start().licenceRequests();
         assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).matches("POST /illico/drm/license&SessionId=\\w+&Ticket=\\w+"));
+        assertTrue(requests.get(0), requests.get(0).matches("POST /illico/drm/license\\?Platform=Android&SessionId=\\w+&Ticket=\\w+"));
         host.click("OK");
         assertTrue(host.current() instanceof DetailsActivity);
     }

@@ -17,9 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -37,7 +35,6 @@ import com.calvalin.illico.mobile.R;
 import com.calvalin.illico.mobile.service.EnpJavascriptInterface;
 import com.calvalin.illico.mobile.ui.activity.EnpActivity;
 import com.calvalin.illico.mobile.ui.activity.RecordingActivity;
-import com.calvalin.illico.mobile.ui.activity.navigationdrawer.NavigationDrawerActivity;
 import com.calvalin.illico.mobile.ui.adapter.MyRecordingSectionFragmentPagerAdapter;
 import com.calvalin.illico.mobile.ui.dialog.DatePickerDialogFragment;
 import com.calvalin.illico.mobile.ui.dialog.TimePickerDialogFragment;
@@ -55,7 +52,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -283,19 +279,8 @@ public class RecorderTest {
     /** Opens the recorder menu (the right drawer) from the action bar and picks an entry, which closes it. */
     private void recorderMenu(String entry) {
         shadowOf(host.current()).clickMenuItem(R.id.action_enp_menu);
-        slideDrawers();
-        host.click(entry);
-        slideDrawers();
-    }
-
-    /** Robolectric's windows never draw, so the drawers' slide (stepped on each frame's draw) is stepped here. */
-    private void slideDrawers() {
-        DrawerLayout drawers = ((NavigationDrawerActivity) host.current()).drawerLayout;
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawers.computeScroll();
-        }
         host.settle();
+        host.click(entry);
     }
 
     private Dialog picker(Class<? extends DialogFragment> type) {
