@@ -35,10 +35,6 @@ import com.calvalin.illico.mobile.business.media.Content.ObjectType;
 import com.calvalin.illico.mobile.data.cursorreader.MediaCursorReader;
 import com.calvalin.illico.mobile.prefs.PreferencesHelper;
 import com.calvalin.illico.mobile.provider.delegate.MediaContentProviderDelegate;
-import com.calvalin.illico.mobile.service.AddSelectionService;
-import com.calvalin.illico.mobile.service.RemoveSelectionService;
-import com.calvalin.illico.mobile.tagmanager.FavoriteObjectHelper;
-import com.calvalin.illico.mobile.tagmanager.TagManagerEventHelper;
 import com.calvalin.illico.mobile.ui.activity.DetailsActivity;
 import com.calvalin.illico.mobile.ui.adapter.EpisodesListAdapter;
 import com.calvalin.illico.mobile.ui.adapter.SeasonDropdownAdapter;
@@ -50,7 +46,6 @@ import com.calvalin.illico.mobile.ui.player.VideoPlayerObteriaHelper;
 import com.calvalin.illico.mobile.ui.view.EpisodesListView;
 import com.calvalin.illico.mobile.ui.view.MediaDescriptionView;
 import com.calvalin.illico.mobile.ui.view.MediaHeaderView;
-import com.calvalin.illico.mobile.ui.view.OnSelectionCheckBoxClickListener;
 import com.calvalin.illico.mobile.ui.view.PlayMediaTag;
 
 import java.util.HashSet;
