@@ -277,6 +277,16 @@ public class AppHost {
         settle();
     }
 
+    /** Taps the action bar's home button (the drawer's icon or the Up caret), then waits for the screen. */
+    public void up() {
+        View home = current().getWindow().getDecorView().findViewById(android.R.id.home);
+        while (!home.isClickable()) {
+            home = (View) home.getParent();
+        }
+        home.performClick();
+        settle();
+    }
+
     /** Draws the windows on screen, dialogs centred over the activity, into a PNG. */
     public void screenshot(File file) throws IOException {
         List<View> windows = windows();

@@ -108,6 +108,9 @@ public class BrowseTest {
         ViewPager pager = (ViewPager) host.current().findViewById(R.id.controls);
         assertEquals(Arrays.asList("Le Grand Nord", "La Rivière", "Night Train", "Aurores boréales"),
                 titles(grid(page(pager), CarrouselSectionFragment.class)));
+
+        host.up();
+        assertTrue(host.current() instanceof SearchableActivity);
     }
 
     @Test
@@ -241,12 +244,7 @@ public class BrowseTest {
     /** Opens the navigation drawer from the action bar's home button, unless it is open. */
     private void openMenu() {
         if (!host.current().findViewById(R.id.navigation_drawer).isShown()) {
-            View home = host.current().getWindow().getDecorView().findViewById(android.R.id.home);
-            while (!home.isClickable()) {
-                home = (View) home.getParent();
-            }
-            home.performClick();
-            host.settle();
+            host.up();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.calvalin.illico.mobile.R;
 import com.calvalin.illico.mobile.data.cursorreader.MediaCursorReader;
 import com.calvalin.illico.mobile.ui.activity.DetailsActivity;
+import com.calvalin.illico.mobile.ui.activity.HomeActivity;
 import com.calvalin.illico.mobile.ui.activity.PreferencesActivity;
 import com.calvalin.illico.mobile.ui.activity.ProviderActivity;
 import com.calvalin.illico.mobile.ui.activity.videoplayer.VideoPlayerActivity;
@@ -88,7 +89,8 @@ public class DetailsTest {
         host.click(R.id.selection_star);
         assertTrue(StubServer.start().selections("marie").contains(102L));
 
-        host.back();
+        host.up();
+        assertTrue(host.current() instanceof HomeActivity);
         host.click("Le Grand Nord");
         assertTrue(shown(R.id.header_play));
         assertFalse(shown(R.id.button_price));
@@ -104,6 +106,8 @@ public class DetailsTest {
         int bundle = texts.indexOf("Forfait Les Voisins, saison 2 complète");
         assertEquals(texts.toString(), "4.99 $", texts.get(bundle + 2));
         assertFalse(texts.contains("2.99 $"));
+        host.up();
+        assertTrue(host.current() instanceof HomeActivity);
     }
 
     @Test

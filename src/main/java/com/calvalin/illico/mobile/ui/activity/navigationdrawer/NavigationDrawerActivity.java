@@ -203,6 +203,11 @@ public class NavigationDrawerActivity extends Activity implements ActionBarSibli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Home shows the Up caret where the drawer's indicator is off: it goes back, as Back does.
+        if (item.getItemId() == android.R.id.home && !navigationDrawerFragment.getDrawerToggle().isDrawerIndicatorEnabled()) {
+            onBackPressed();
+            return true;
+        }
         return ActionBarMenuHelper.onOptionsItemSelected(this, item);
     }
     
