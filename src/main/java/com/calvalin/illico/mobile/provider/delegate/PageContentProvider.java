@@ -8,8 +8,9 @@ import android.net.Uri;
 import com.zenbefen.provider.delegate.ContentProviderDelegate;
 
 /**
- * Hosts PageContentProviderDelegate: every call goes through its router. Queries run one at a time:
- * its cache interceptors clear and refill tables that concurrent loaders share.
+ * Hosts PageContentProviderDelegate: every call goes through its router. Queries run one at a time and
+ * read their rows before they return: its cache interceptors clear and refill tables that concurrent
+ * loaders share.
  */
 public class PageContentProvider extends ContentProvider {
 
@@ -24,7 +25,10 @@ public class PageContentProvider extends ContentProvider {
 
 	@Override
 	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return mRouter.query(getContext(), uri, projection, selection, selectionArgs, sortOrder);
+		Cursor cursor = mRouter.query(getContext(), uri, projection, selection, selectionArgs, sortOrder);
+		// A cursor reads its rows when first counted: count it before another query clears them.
+		cursor.getCount();
+		return cursor;
 	}
 
 	@Override
