@@ -30,8 +30,8 @@ public class Parameters implements Serializable {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((groupingMethod == null) ? 0 : groupingMethod.hashCode());
-		// Throws NullPointerException when requiresLogin is null, although equals accepts null.
-		result = prime * result + (requiresLogin ? 1231 : 1237);
+		// A null requiresLogin contributes 0, consistent with equals accepting null.
+		result = prime * result + ((requiresLogin == null) ? 0 : (requiresLogin ? 1231 : 1237));
 		return result;
 	}
 
