@@ -78,4 +78,14 @@ public class Profile implements Serializable {
 	    		&& this.id.equalsIgnoreCase(otherProfile.id);
 	}
 	
+	@Override
+	public int hashCode() {
+	    if (this.id == null) return 0;
+	    int hash = 0;
+	    for (int i = 0; i < this.id.length(); i++) {
+	        hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(this.id.charAt(i)));
+	    }
+	    return hash;
+	}
+	
 }
