@@ -53,7 +53,7 @@ public class EnpRecordOption {
 		}
 		
 		/**
-		 * Only checks that the save mode fits the repeat mode. It does not store the value. The
+		 * Checks that the save mode fits the repeat mode, then stores the value. The
 		 * subclasses override this to store the value without the check.
 		 */
 		public Builder saveMode(EnpSaveMode saveMode) {
@@ -64,6 +64,8 @@ public class EnpRecordOption {
 			if (!this.repeatMode.repeat && !EnpSaveMode.ONE_SHOT_SAVE_MODES.contains(saveMode)) {
 				throw new IllegalArgumentException(String.format("Allowed save modes when repeat is false are: %s", EnpSaveMode.ONE_SHOT_SAVE_MODES));
 			}
+
+			this.saveMode = saveMode;
 
 			return this;
 		}
