@@ -93,17 +93,15 @@ public class Season extends Media {
     }
 
     /**
-     * Adds the serie hash only when the serie has a uri, but equals compares only seasonNo and
-     * serie uri; episodes also feed the hash without being compared, so equal seasons with
-     * different episodes can hash differently.
+     * Hashes seasonNo and serie uri, the same fields that equals compares, so equal seasons
+     * hash alike.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = super.hashCode();
-        result = prime * result + ((this.episodes == null) ? 0 : this.episodes.hashCode());
         result = prime * result + ((this.seasonNo == null) ? 0 : this.seasonNo.hashCode());
-        result = prime * result + ((this.getSerieUri() != null) ? this.serie.hashCode() : 0);
+        result = prime * result + ((this.getSerieUri() != null) ? this.getSerieUri().hashCode() : 0);
         return result;
     }
 
