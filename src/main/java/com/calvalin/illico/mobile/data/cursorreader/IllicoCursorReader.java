@@ -118,7 +118,7 @@ public class IllicoCursorReader extends CursorReader {
 		if (!TextUtils.isEmpty(unformattedDate)) {
 			try {
 				// convert date
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Date localDate = sdf.parse(unformattedDate);
 				// If the default locale's display language contains "fr", the day comes first, as
