@@ -102,9 +102,9 @@ public class PageCursorReader {
 			String title = getProviderLinkTitle(pagesCursor);
 			String uri = getProviderLinkUri(pagesCursor);
 			String analyticPage = getProviderLinkAnalyticPageValue(pagesCursor);
-			// Stored into a primitive boolean, so the value returned by getBoolean is unboxed
-			// here.
-			boolean requiresLogin = getProviderLinkRequiresLogin(pagesCursor);
+			// Kept as a Boolean, so the value returned by getBoolean is only unboxed where a
+			// constructor takes the flag.
+			Boolean requiresLogin = getProviderLinkRequiresLogin(pagesCursor);
 			if (template != null && title != null && title != null)
 			{
 				GroupingType groupingType= getLinkProviderGroupingType(pagesCursor);
@@ -126,7 +126,7 @@ public class PageCursorReader {
 			return IllicoCursorReader.getGroupingType(pagesCursor, "provider_grouping_type");
 	}
 
-	private static boolean getProviderLinkRequiresLogin(Cursor pagesCursor) {
+	private static Boolean getProviderLinkRequiresLogin(Cursor pagesCursor) {
 		return getBoolean(pagesCursor, "provider_requires_login");
 	}
 
