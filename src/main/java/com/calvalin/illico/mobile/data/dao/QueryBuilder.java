@@ -98,6 +98,6 @@ public class QueryBuilder {
 		// Bind values are passed in the order the where() calls added them.
 		String[] args = new String[mConditionArgs.size()];
 
-		return mDb.query(mTableName, mColumns, mCondition, mConditionArgs.toArray(args), getGroupBy(), null, getOrderBy(), mLimit);
+		return mDb.query(mDistinct, mTableName, mColumns, mCondition, mConditionArgs.toArray(args), getGroupBy(), null, getOrderBy(), mLimit);
 	}
 }
