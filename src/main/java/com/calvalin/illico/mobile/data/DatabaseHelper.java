@@ -348,7 +348,8 @@ public class DatabaseHelper {
                 + "d.vantrix_Id as channel_vantrix_Id, "
                 + "d.image as channel_image, "
                 + "d.definition_group as channel_definition_group, "
-                + "d.hd_position as channel_hd_position "
+                + "d.hd_position as channel_hd_position, "
+                + "d.sd_position as channel_sd_position "
 
                 + "from page a left join sectionView b on a.page_uri=b.page_uri"
                 + " left join providerView c on a.provider_id_fk=c._id"

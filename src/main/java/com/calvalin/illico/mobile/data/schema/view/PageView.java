@@ -134,7 +134,8 @@ public class PageView {
             + "d." + ChannelView.VANTRIX_ID + " as " + CHANNEL_PREFIX + ChannelView.VANTRIX_ID + ", "
             + "d." + ChannelView.IMAGE + " as " + CHANNEL_PREFIX + ChannelView.IMAGE + ", "
             + "d." + ChannelView.DEFINITION_GROUP + " as " + CHANNEL_PREFIX + ChannelView.DEFINITION_GROUP + ", "
-            + "d." + ChannelView.HD_POSITION + " as " + CHANNEL_PREFIX + ChannelView.HD_POSITION
+            + "d." + ChannelView.HD_POSITION + " as " + CHANNEL_PREFIX + ChannelView.HD_POSITION + ", "
+            + "d." + "sd_position" + " as " + CHANNEL_SD_POSITION
 
             // FROM
             + " from " + "page" + " a"
