@@ -60,7 +60,7 @@ public class IllicoParserResponseHandler<E> implements com.velsadex.http.HttpUrl
 				// the server message can be included.
 				final JsonError error = getErrorObject(connection);
 				String errorDetail = "";
-				if(error.getMessage() != null){
+				if(error != null && error.getMessage() != null){
 					errorDetail = error.getMessage();
 				}
 
@@ -81,9 +81,12 @@ public class IllicoParserResponseHandler<E> implements com.velsadex.http.HttpUrl
 	//retrouve l'erreur 
 	private JsonError getErrorObject(HttpURLConnection connection) {
 		try {
-			// getErrorStream can return null when the server sent no body; the error path expects
-			// a JSON body to be present.
+			// getErrorStream can return null when the server sent no body; in that case there is
+			// no error object to return.
 			InputStream inputStream = connection.getErrorStream();
+			if (inputStream == null) {
+				return null;
+			}
 			final JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));	
 			final JsonResponse<?> response = mParser.parse(jsonReader);
 
