@@ -199,11 +199,13 @@ public final class IllicoUrl {
 
 		this.url = builder.url;
 
-		// Plain parameters are joined with '&'. If the url has no '?', none is added here, so they
-		// are glued directly onto the url. HashMap iteration order is unspecified.
+		// Plain parameters are joined with '&'. If the url has no '?', one is added before
+		// them. HashMap iteration order is unspecified.
 		if (builder.values.size() > 0) {
 			if (url.contains("?")) {
 				url += "&";
+			} else {
+				url += "?";
 			}
 
 			final ArrayList<String> params = new ArrayList<String>(builder.values.size());
