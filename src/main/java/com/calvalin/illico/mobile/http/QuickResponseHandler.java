@@ -38,16 +38,17 @@ public class QuickResponseHandler implements com.velsadex.http.HttpUrlConnection
                 responseCallback.onValidResponseCode(pConn);
             } else {
                 InputStream is = pConn.getErrorStream();
-                // With no error body, neither the response callback nor the exception callback is
-                // called for a rejected code.
+                // With no error body, the response callback is called with no parsed response.
+                JsonResponse<?> aJsonResponse = null;
                 if (is != null) {
                     JsonReader reader = new JsonReader(new InputStreamReader(is, "UTF-8"));
-                    JsonResponse<?> aJsonResponse = (new Gson()).fromJson(reader, JsonResponse.class);
-                    // The error message is read from the parsed body, so a body without an error
-                    // object makes this call fail before the callback runs.
-                    responseCallback.onInvalidResponseCode(aJsonResponse, responseCode,
-                            aJsonResponse.getError().getMessage()); // For error message
+                    aJsonResponse = (new Gson()).fromJson(reader, JsonResponse.class);
                 }
+                // The error message is read from the parsed body when it holds an error object.
+                String errorMessage = (aJsonResponse != null && aJsonResponse.getError() != null)
+                        ? aJsonResponse.getError().getMessage() : null;
+                responseCallback.onInvalidResponseCode(aJsonResponse, responseCode,
+                        errorMessage); // For error message
             }
         } catch (IOException e) {
             // Only I/O failures are routed to the exception callback; runtime errors from parsing

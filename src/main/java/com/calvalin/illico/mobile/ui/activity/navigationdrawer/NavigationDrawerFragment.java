@@ -593,7 +593,7 @@ public class NavigationDrawerFragment extends Fragment {
                                 if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
                                     PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                                 }
-                                Log.e(this.getClass().getSimpleName(), message);
+                                Log.e(this.getClass().getSimpleName(), statusCode + " : " + message);
                             }
     
                             @Override
@@ -752,7 +752,7 @@ public class NavigationDrawerFragment extends Fragment {
                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
                         PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                     }
-                    Log.e(this.getClass().getSimpleName(), message);
+                    Log.e(this.getClass().getSimpleName(), statusCode + " : " + message);
                 }
          
                 @Override
@@ -886,7 +886,7 @@ public class NavigationDrawerFragment extends Fragment {
                     if (jsonResponse != null && jsonResponse.getHeader() != null && jsonResponse.getHeader().getUserInfo() != null) {
                         PreferencesHelper.saveUserAuthenticationStatus(context, Integer.valueOf(jsonResponse.getHeader().getUserInfo().getStatus()));
                     }
-                    Log.e(this.getClass().getSimpleName(), message);
+                    Log.e(this.getClass().getSimpleName(), statusCode + " : " + message);
                 }
          
                 @Override
