@@ -86,12 +86,12 @@ public class ContentsContentProviderDelegate implements ContentProviderDelegate 
         String[] baseSelectionArgs = { uri.getQueryParameter("com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId") };
 
         // Caller arguments are added after the cacheId to keep the order of the placeholders. For
-        // example, selection "a=?" with args ["x"] becomes "request_fk_id=? AND a=?" with
-        // ["<cacheId>", "x"]. If selectionArgs is null while selection is set, ObjectArrays.concat
-        // throws NullPointerException.
+        // example, selection "a=?" with args ["x"] becomes "request_fk_id=? AND (a=?)" with
+        // ["<cacheId>", "x"]. A null selectionArgs adds no arguments.
         if (selection != null && !selection.isEmpty()) {
-            baseSelection = new StringBuilder(baseSelection).append(" AND ").append(selection).toString();
-            baseSelectionArgs = ObjectArrays.concat(baseSelectionArgs, selectionArgs, String.class);
+            baseSelection = new StringBuilder(baseSelection).append(" AND (").append(selection).append(")").toString();
+            if (selectionArgs != null)
+                baseSelectionArgs = ObjectArrays.concat(baseSelectionArgs, selectionArgs, String.class);
         }
 
         // A null projection returns every column of the view. When no sort order is given, rows
@@ -130,7 +130,7 @@ public class ContentsContentProviderDelegate implements ContentProviderDelegate 
             paramsAsList.add(uri.getQueryParameter("com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId"));
             selectionArgs = paramsAsList.toArray(new String[paramsAsList.size()]);
 
-            selection = new StringBuilder(selection).append(" AND ").append("request_fk_id=?").toString();
+            selection = new StringBuilder("(").append(selection).append(")").append(" AND ").append("request_fk_id=?").toString();
         }
 
         Cursor queryResult = queryBuilder.query(
@@ -160,8 +160,9 @@ public class ContentsContentProviderDelegate implements ContentProviderDelegate 
         String[] baseSelectionArgs = { uri.getQueryParameter("com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId") };
 
         if (selection != null && !selection.isEmpty()) {
-            baseSelection = new StringBuilder(baseSelection).append(" AND ").append(selection).toString();
-            baseSelectionArgs = ObjectArrays.concat(baseSelectionArgs, selectionArgs, String.class);
+            baseSelection = new StringBuilder(baseSelection).append(" AND (").append(selection).append(")").toString();
+            if (selectionArgs != null)
+                baseSelectionArgs = ObjectArrays.concat(baseSelectionArgs, selectionArgs, String.class);
         }
 
         Cursor queryResult = queryBuilder.query(
