@@ -26,6 +26,7 @@ public class ContentsContentProviderDelegateRouter {
         URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "selections", 2);
         // "#" accepts digits only, so "channel/abc" falls through to code 4.
         URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "*/#", 7);
+        URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "*/#/*", 5);
         URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "*/*/*", 5);
         URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "*/*", 4);
         URI_MATCHER.addURI(ContentsContentProviderDelegate.CONTENT_PROVIDER_AUTHORITY, "*", 1);
