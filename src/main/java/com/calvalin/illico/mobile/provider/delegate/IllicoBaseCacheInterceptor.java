@@ -46,8 +46,8 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 	private Throwable mException;
 	private final Class<T> mServiceEndpointClass;
 	/**
-	 * Starts true and is set false only by on304(); nothing here resets it, so after one 304 this
-	 * instance never writes to the cache again.
+	 * Starts true and is set false only by on304(); it is reset to true before each request, so a
+	 * 304 only skips the cache write for the request it answers.
 	 */
 	private boolean mModified = true;
 	/**
@@ -84,6 +84,7 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 					queryParameters.put(paramName, context.uri.getQueryParameter(paramName));
 				}
 
+				mModified = true;
 				forwardServiceCall(context, service, queryParameters, new JsonResponseCallback(context));
 
 				return true;
@@ -111,6 +112,7 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 				.conditionalGetListener(IllicoBaseCacheInterceptor.this)
 				.build();
 
+				mModified = true;
 				forwardServiceCall(context, service, paginationQueryParameters, new JsonResponseCallback(context));
 				return true;
 			}
@@ -169,7 +171,9 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 		CacheAwareCursorDecorator.CacheAwareCursorDecoratorBuilder cursorDecoratorBuilder = new CacheAwareCursorDecorator.CacheAwareCursorDecoratorBuilder();
 		// Always wraps the cursor, flagging errors only when a synchronization failure was
 		// recorded.
-		return (mException!=null)?(Data) cursorDecoratorBuilder.hasErrors(true).interceptorException(mException).build((Cursor)data):(Data) cursorDecoratorBuilder.hasErrors(false).build((Cursor)data);
+		Throwable exception = mException;
+		mException = null;
+		return (exception!=null)?(Data) cursorDecoratorBuilder.hasErrors(true).interceptorException(exception).build((Cursor)data):(Data) cursorDecoratorBuilder.hasErrors(false).build((Cursor)data);
 	}
 
 	/**
