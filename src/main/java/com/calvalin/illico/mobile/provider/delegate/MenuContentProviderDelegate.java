@@ -97,7 +97,9 @@ public class MenuContentProviderDelegate implements ContentProviderDelegate {
         // receives a cursor positioned past the end.
         c.moveToFirst();
 
-        return MenuCursorReader.getLink(c);
+        Link link = MenuCursorReader.getLink(c);
+        c.close();
+        return link;
     }
 
 
