@@ -107,8 +107,8 @@ public class EnpContentTask extends AsyncTask<String, Void, EnpRecordingContent>
                 if (enpModifyManualRecordingAction != null && enpModifyManualRecordingAction.allowed) {
                     NavigationHelper.navigateToRecordingScreen(context, enpModifyManualRecordingAction, enpRecordingContent);
                 } else {
-                    // Send is checked only when neither modify action is allowed. Its dialogs are
-                    // non-blocking, so the delete check below still runs right after.
+                    // Send is checked only when neither modify action is allowed. Delete is
+                    // checked only when there is no send action.
                     final EnpRecordingAction enpSendRecordingAction = findAction(enpRecordingContent.getActions(), EnpRecordingActionType.SEND_RECORDING);
                     if (enpSendRecordingAction != null) {
                         if (enpSendRecordingAction.allowed) {
@@ -173,13 +173,12 @@ public class EnpContentTask extends AsyncTask<String, Void, EnpRecordingContent>
                                         }
                                     });
                         }
-                    }
-
-                    // This runs after the send branch, whatever its outcome, so an allowed delete
-                    // can open the recording screen while a send dialog is also shown.
-                    final EnpRecordingAction enpDeleteRecordingAction = findAction(enpRecordingContent.getActions(), EnpRecordingActionType.DELETE_RECORDING);
-                    if (enpDeleteRecordingAction != null && enpDeleteRecordingAction.allowed) {
-                        NavigationHelper.navigateToRecordingScreen(context, enpDeleteRecordingAction, enpRecordingContent);
+                    } else {
+                        // This runs only when there is no send action.
+                        final EnpRecordingAction enpDeleteRecordingAction = findAction(enpRecordingContent.getActions(), EnpRecordingActionType.DELETE_RECORDING);
+                        if (enpDeleteRecordingAction != null && enpDeleteRecordingAction.allowed) {
+                            NavigationHelper.navigateToRecordingScreen(context, enpDeleteRecordingAction, enpRecordingContent);
+                        }
                     }
                 }
             }
@@ -234,10 +233,9 @@ public class EnpContentTask extends AsyncTask<String, Void, EnpRecordingContent>
                     }.getType());
 
                     // This assumes the error body has an error object. If it does not, the next
-                    // line fails with a runtime exception that the IOException catch does not
-                    // handle.
+                    // line fails with a runtime exception, which the catch below also handles.
                     errorMessage = response.getError().getMessage();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 
