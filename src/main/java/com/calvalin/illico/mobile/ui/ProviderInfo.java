@@ -72,7 +72,7 @@ public class ProviderInfo implements Serializable {
 		providerInfo.definitionGroup = PageCursorReader
 				.getChannelDefinitionGroup(providerCursor);
 
-		// The sections cursor is opened here and is never closed in this method.
+		// The sections cursor is opened here and closed once it has been read.
 		Cursor providerSectionCursor = PageContentProviderDelegate
 				.getSectionsForPageByWidgetType(context,
 						PageCursorReader.getUri(providerCursor),
@@ -84,6 +84,7 @@ public class ProviderInfo implements Serializable {
 		// position is wherever getSlideShowContentUrl left it.
 		providerInfo.defaultChannel = PageCursorReader
 				.getProviderDefaultChannel(providerSectionCursor);
+		providerSectionCursor.close();
 
 		providerInfo.hdPosition = PageCursorReader.getHdPosition(providerCursor);
 		providerInfo.sdPosition = PageCursorReader.getSdPosition(providerCursor);
