@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.obteria.media.ActiveCloakAgent;
 import com.obteria.media.ActiveCloakDeviceIdChangedListener;
 import com.obteria.media.ActiveCloakException;
@@ -132,12 +133,20 @@ public class SplashActivity extends FragmentActivity {
             }
             
             String data = getIntent().getDataString();
+            Link deepLink = null;
             
             if (data != null) {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.create();
-                TemplateLoaderArgs lastLink = new TemplateLoaderArgs(
-                        gson.fromJson(Uri.decode(data).replaceAll("illico.tv://link=", ""), Link.class));
+                try {
+                    deepLink = gson.fromJson(Uri.decode(data).replaceAll("illico.tv://link=", ""), Link.class);
+                } catch (JsonParseException e) {
+                    Log.w(SplashActivity.class.getSimpleName(), "Invalid link data", e);
+                }
+            }
+            
+            if (deepLink != null) {
+                TemplateLoaderArgs lastLink = new TemplateLoaderArgs(deepLink);
                 
                 IllicoApplication.currentLinkMenuSelected = new Link(Link.Template.LANDING,
                         getApplicationContext().getString(R.string.home_screen_default_title),
