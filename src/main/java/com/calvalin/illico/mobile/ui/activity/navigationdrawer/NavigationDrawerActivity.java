@@ -188,9 +188,10 @@ public class NavigationDrawerActivity extends Activity implements ActionBarSibli
     }
 
     protected void updateTemplateLoaderArgs(TemplateLoaderArgs newArgs) {
-        // Overwrites any earlier EXTRA_TEMPLATE_LOADER_ARGS, but never EXTRA_URL_REDIRECT, which
-        // still wins in getTemplateLoaderArgs if set.
+        // Overwrites any earlier EXTRA_TEMPLATE_LOADER_ARGS and drops EXTRA_URL_REDIRECT, which
+        // would otherwise win in getTemplateLoaderArgs.
         if (getIntent() != null) {
+            getIntent().removeExtra(EXTRA_URL_REDIRECT);
             getIntent().putExtra("EXTRA_TEMPLATE_LOADER_ARGS", newArgs);
         }
     }
