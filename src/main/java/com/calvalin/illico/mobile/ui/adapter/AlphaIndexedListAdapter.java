@@ -167,9 +167,8 @@ public class AlphaIndexedListAdapter extends CursorAdapter implements SectionInd
 	@Override
 	public int getPositionForSection(int section) {
 		int position;
-		// SparseIntArray returns 0 for a missing key, so the first visible section and sections
-		// without rows both take the else branch.
-		if(sectionToOffset.get(section) != 0) {
+		// Sections without rows have no key in sectionToOffset and take the search below.
+		if(sectionToOffset.indexOfKey(section) < 0) {
 			boolean trouve = false;
 			int i = 0;
 			// Finds the first visible section at or after the requested one; none means the end of
