@@ -219,11 +219,9 @@ public class ChannelsListAdapter extends CursorAdapter implements SectionIndexer
             for(Integer sectionIndex : sectionsPosition.keySet()){
                 sectionsPosition.put(sectionIndex, sectionsPosition.get(sectionIndex) + sectionsOffset.get(sectionIndex));
             }
-        }else{
-            cursor = super.swapCursor(cursor);
         }
 
-        return cursor;
+        return super.swapCursor(cursor);
     }
 
     public void setRecordingMode(boolean recordingMode) {
