@@ -50,9 +50,13 @@ public class RecordingListAdapter extends CursorAdapter implements WrapperListAd
       
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.recording_item_layout, viewGroup, false);
+        view.setTag(new RecordingItemViewHolder(view, createBundle(cursor)));
 
-        // The bundle comes from the row seen when the view is first inflated and stays with the
-        // view, so a recycled view keeps the first row's extras.
+        return view;
+	}
+
+    // The bundle comes from the row being bound; bindView rebuilds it for each row.
+    private Bundle createBundle(Cursor cursor) {
         Bundle bundle = new Bundle();
 
         // Manual recordings are told apart only by this exact title. A null title throws here.
@@ -79,15 +83,14 @@ public class RecordingListAdapter extends CursorAdapter implements WrapperListAd
             bundle.putString("EXTRA_TITLE", CursorReader.getString(cursor, "title"));
         }
 
-        view.setTag(new RecordingItemViewHolder(view, bundle));
-
-        return view;
+        return bundle;
 	}
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 
         RecordingItemViewHolder recordingItemViewHolder = (RecordingItemViewHolder) view.getTag();
+        recordingItemViewHolder.data = createBundle(cursor);
 		ViewBinder recordingSwipeViewBinder = new RecordingItemViewBinder(recordingItemViewHolder, editionMode);
         // The checkbox is cleared before binding, so a recycled view never shows the previous
         // row's check unless the binder sets it.
