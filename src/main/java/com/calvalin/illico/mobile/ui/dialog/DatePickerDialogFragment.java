@@ -50,7 +50,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // The callback fires only while the picker is visible, which filters out a set event
         // raised after the dialog is no longer shown.
-        if (view.isShown()) {
+        if (view.isShown() && callback != null) {
             callback.onDateChanged(year, month, day);
         }
     }
