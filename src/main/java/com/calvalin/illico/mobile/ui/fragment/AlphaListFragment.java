@@ -352,6 +352,7 @@ public class AlphaListFragment extends ContentFragment implements OnPaginationLi
 			// Called again after the swap so the filter summary matches the prefs that produced
 			// this result.
 			manageFilterView();
+			loaderPaginationNext = false;
     	}
     	/**
     	 * onLoaderReset
@@ -367,7 +368,7 @@ public class AlphaListFragment extends ContentFragment implements OnPaginationLi
     	 * @return true if a next page can be loaded
     	 */
     	public boolean tryNextPage() {
-    		// The flag stays set until a full reload; getUriWithFilter only clears endOfList when
+    		// The flag stays set until the load finishes; getUriWithFilter only clears endOfList when
     		// it is false.
     		if (!endOfList) {
     			loaderPaginationNext = true;
