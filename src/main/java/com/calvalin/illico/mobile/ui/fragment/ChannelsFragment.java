@@ -48,16 +48,24 @@ public class ChannelsFragment extends Fragment {
      */
     public static ChannelsFragment newFragment(boolean isRecordingMode, String title) {
         ChannelsFragment f = new ChannelsFragment();
-        // Set on the instance directly, not through arguments, so these values are not restored if
-        // the system recreates the fragment.
+        // Set through arguments as well, so these values are restored if the system recreates the
+        // fragment.
         f.recordingMode = isRecordingMode;
         f.title = title;
+        Bundle args = new Bundle();
+        args.putBoolean("recordingMode", isRecordingMode);
+        args.putString("title", title);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            recordingMode = getArguments().getBoolean("recordingMode", recordingMode);
+            title = getArguments().getString("title");
+        }
         loaderCallback = newLoaderCallbackInstance();
     }
 
