@@ -163,6 +163,9 @@ public class HelpFragment extends Fragment {
                 appVersionCode.setText(String.valueOf(IllicoApplication.getVersionCode()));
                 helpLinksList.add(appVersionCode);
 
+                if (getView() == null) {
+                    return;
+                }
                 ((ListView) getView()).setAdapter(new HelpListAdapter(context, R.layout.help_item_layout, helpLinksList));
 
                 ((ListView) getView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,9 +234,8 @@ public class HelpFragment extends Fragment {
 
                     try {
                         // The error body is parsed as JsonResponse<Help> with ContentDeserializer
-                        // to pull out the server's message. getError() is assumed to be non-null
-                        // here; a response without an error throws. An IOException leaves
-                        // errorMessage null, so the empty list is shown.
+                        // to pull out the server's message. A response without an error, or an
+                        // IOException, leaves errorMessage null, so the empty list is shown.
                         InputStreamReader reader = new InputStreamReader(response.getBody().in(), "UTF-8");
                         Gson gson;
 
@@ -246,7 +248,9 @@ public class HelpFragment extends Fragment {
 
                         JsonResponse<Help> helpResponse = gson.fromJson(reader, helpResponseType);
 
-                        errorMessage = helpResponse.getError().getMessage();
+                        if (helpResponse != null && helpResponse.getError() != null) {
+                            errorMessage = helpResponse.getError().getMessage();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
