@@ -180,6 +180,11 @@ public class RecorderTest {
         host.click("Télé Nord");
         assertTrue(host.current() instanceof RecordingActivity);
         assertTrue(host.texts().contains("Télé Nord"));
+        setTime(R.id.recording_start_time, 0, 0);
+        assertTrue(host.texts().contains(host.app.getString(R.string.recording_start_time_over_error)));
+        host.click(host.app.getString(R.string.ok));
+        host.click(R.id.recording_confirm_button);
+        assertTrue(host.current() instanceof RecordingActivity);
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);

@@ -504,6 +504,9 @@ public class ManualRecordingDetailsFragment extends Fragment {
         // Cast the startTime & endTime to parse their Integer values
         startTime = viewHolder.startTime.getText().toString();
         endTime = viewHolder.endTime.getText().toString();
+        if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
+            return;
+        }
 
         // Convert the selected date and the selected start time to a timestamp
         startTimestamp = Utils.getTimestampFromDateTimeToString(date, startTime);
@@ -1087,7 +1090,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
                     // responseMessage starts from the error message and is replaced by the entity
                     // message when a body with a message exists, so some text is shown after a
                     // deletion.
-                    responseMessage = response.getError().getMessage();
+                    responseMessage = response.getError() != null ? response.getError().getMessage() : null;
                     if (response.getBody() != null) {
                         if (response.getEntity().message != null) {
                             responseMessage = response.getEntity().message;
