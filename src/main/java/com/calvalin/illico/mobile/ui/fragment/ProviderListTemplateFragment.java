@@ -50,6 +50,10 @@ public class ProviderListTemplateFragment extends ContentFragment {
     private BroadcastReceiver filterReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
+            if (getView() == null) {
+                isFirstLaunch = true;
+                return;
+            }
             restartLoader(getLoaderId());
         }
     };
