@@ -618,7 +618,9 @@ public class RecordingDetailsFragment extends Fragment {
 					}
 					// The error message is used as a fallback response text. The entity message
 					// replaces it when a body is present.
-					responseMessage = enpResponseJsonResponse.getError().getMessage();
+					if (enpResponseJsonResponse.getError() != null) {
+						responseMessage = enpResponseJsonResponse.getError().getMessage();
+					}
 
 					if (enpResponseJsonResponse.getBody() != null && enpResponseJsonResponse.getEntity().message != null) {
 						responseMessage = enpResponseJsonResponse.getEntity().message;
