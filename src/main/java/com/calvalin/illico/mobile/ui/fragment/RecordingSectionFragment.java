@@ -60,6 +60,8 @@ public class RecordingSectionFragment extends Fragment
 
 	private static final String EXTRA_EDITION_MODE = "EXTRA_EDITION_MODE";
 
+	private static final String EXTRA_RECORDING_STATUS = "EXTRA_RECORDING_STATUS";
+
 	/**
 	 * The terminal spinner loader uses BASE_LOADER_ID + 10, so sections sharing a LoaderManager
 	 * need base ids at least 11 apart to avoid collisions.
@@ -96,11 +98,14 @@ public class RecordingSectionFragment extends Fragment
 	{
 		RecordingSectionFragment fragment = new RecordingSectionFragment();
 
-		// These fields are set directly and are not stored in arguments, so a fragment recreated
-		// by the system comes back with them null or 0.
+		// Title and loader id are set directly and are not stored in arguments, so a fragment
+		// recreated by the system comes back with them null or 0; the status is also kept in arguments.
 		fragment.title = title;
 		fragment.recordingStatus = type;
 		fragment.BASE_LOADER_ID = BASE_LOADER_ID;
+		Bundle args = new Bundle();
+		args.putSerializable(EXTRA_RECORDING_STATUS, type);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -119,6 +124,10 @@ public class RecordingSectionFragment extends Fragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if(recordingStatus == null && getArguments() != null)
+		{
+			recordingStatus = (EnpRecording.EnpRecordingStatus) getArguments().getSerializable(EXTRA_RECORDING_STATUS);
+		}
 		loaderCallback = newLoaderCallbackInstance();
 
 	}
@@ -339,6 +348,7 @@ public class RecordingSectionFragment extends Fragment
 			// The count is reset before the title update, which dereferences actionMode, so
 			// actionMode is cleared only afterward.
 			selectedItemNumber = 0;
+			selectedRecordingsId.clear();
 			updateActionModeTitle();
 			refreshListViewAdapter(false);
 			actionMode = null;
