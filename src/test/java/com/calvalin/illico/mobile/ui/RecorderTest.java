@@ -253,6 +253,9 @@ public class RecorderTest {
     @Test
     public void theProgrammeSearchListsTheGuideResultsAndOffersToRecordOne() throws Exception {
         openGuide();
+        search("nord & sud");
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").toString(),
+                ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.contains("/search/linear?keywords=nord+%26+sud&")));
         search("nord");
         assertTrue(host.current() instanceof EnpActivity);
         assertTrue(host.texts().contains(String.format(host.app.getString(R.string.enp_search_template_title), "nord")));

@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.Context;
 import android.content.Loader;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -38,12 +39,15 @@ public class SearchProgramsFragment extends Fragment {
 	private String queryValue = "";
 
 	/**
-	 * The query is kept in a field, not in the arguments bundle, so a fragment re-created by the
-	 * system comes back with an empty query.
+	 * The query is kept in a field and also in the arguments bundle, so a fragment re-created by the
+	 * system comes back with its query.
 	 */
 	public static  SearchProgramsFragment newFragment(String queryValue) {
 		SearchProgramsFragment f = new SearchProgramsFragment();
 		f.queryValue = queryValue;
+		final Bundle args = new Bundle();
+		args.putString("queryValue", queryValue);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -51,6 +55,9 @@ public class SearchProgramsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		if (getArguments() != null && getArguments().containsKey("queryValue")) {
+			queryValue = getArguments().getString("queryValue");
+		}
 		// Built here, before onActivityCreated calls restartLoader, so the loader is never started
 		// with a null callback.
 		loaderCallback = newLoaderCallbackInstance();
@@ -130,10 +137,10 @@ public class SearchProgramsFragment extends Fragment {
 	 * Build the search template path using IllicoConfiguration template path and query value
 	 */
 	private String getSearchPath(){
-		// The configured path is a format template whose first placeholder receives the raw query,
-		// with no encoding applied.
+		// The configured path is a format template whose first placeholder receives the
+		// URI-encoded query.
 		final String tplPath = IllicoConfiguration.getInstance().getEnpLinearSearchPath();
-		final String searchPath = String.format(tplPath, queryValue);
+		final String searchPath = String.format(tplPath, Uri.encode(queryValue));
 		return searchPath;
 	}
 
