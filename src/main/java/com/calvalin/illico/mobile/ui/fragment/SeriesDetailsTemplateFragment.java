@@ -192,6 +192,7 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
     };
 
     private boolean isLoadingInWork = false;
+    private String loadingSeasonUri = null;
 
     private View.OnClickListener onArrowClickListener = new View.OnClickListener() {
         @Override
@@ -894,14 +895,15 @@ public class SeriesDetailsTemplateFragment extends DetailsFragment{
     }
 
     private void queryEpisodesForSeason(String seasonUri){
-        if(isLoadingInWork == false){
+        if(isLoadingInWork == false || !TextUtils.equals(seasonUri, loadingSeasonUri)){
             isLoadingInWork = true;
+            loadingSeasonUri = seasonUri;
             final Bundle bundle = new Bundle();
             bundle.putString(SEASON_URI_BUNDLE_ARG, seasonUri);
             Loader<Cursor> loader = getActivity().getLoaderManager().getLoader(LOADER_ID_EPISODES);
-            // Only one episodes query runs at a time: while a load is in flight, later calls are
-            // dropped rather than queued. The flag clears in onLoadFinished or onLoaderReset, so a
-            // season switch made mid-load shows the previous request's episodes.
+            // Only one episodes query runs at a time: while a load is in flight, later calls for
+            // the same season are dropped, and a different season restarts the loader. The flag
+            // clears in onLoadFinished or onLoaderReset.
             if (loader == null) {
                 getActivity().getLoaderManager().initLoader(LOADER_ID_EPISODES, bundle, episodesLoaderCallback);
             } else {
