@@ -90,11 +90,14 @@ public class UserProfilesFragment extends Fragment {
      * if the error already exists it will be managed by the <b>refreshButtonClickListener</b>
      */
     public void initCallBackend() {
-        // Callbacks touch the activity and views, so they assume the fragment is still attached
-        // when the task reports back.
+        // Callbacks touch the activity and views; those that need the activity do nothing once
+        // the fragment is detached when the task reports back.
         new ProfilesTask(new ProfilesTask.ProfilesCallback() {
             @Override
             public void onUpdateProfiles(List<Profile> profiles) {
+                if (getActivity() == null) {
+                    return;
+                }
                 final UserProfilesFragmentListAdapter userProfilesFragmentListAdapter = new UserProfilesFragmentListAdapter(getActivity(), profiles);
                 setProfilesFragmentListAdapter(userProfilesFragmentListAdapter);
 
@@ -121,9 +124,11 @@ public class UserProfilesFragment extends Fragment {
 
 
     public void setProfilesFragmentListAdapter(final UserProfilesFragmentListAdapter userProfilesFragmentListAdapter) {
-        // Called on every profile update, including after a refresh, so the same footer view can
-        // be added more than once. It is added before setAdapter and is not selectable.
-        mListView.addFooterView(mListViewFooter, null, false);
+        // Called on every profile update, including after a refresh, so the footer is added only
+        // the first time. It is added before setAdapter and is not selectable.
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(mListViewFooter, null, false);
+        }
         mListView.setAdapter(userProfilesFragmentListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -142,6 +147,9 @@ public class UserProfilesFragment extends Fragment {
         new SelectProfileTask(new SelectProfileTask.SelectProfileCallback() {
             @Override
             public void onSuccess() {
+                if (getActivity() == null) {
+                    return;
+                }
                 NavigationHelper.navigateToHomeScreen(getActivity());
             }
 
