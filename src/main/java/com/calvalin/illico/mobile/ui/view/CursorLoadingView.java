@@ -64,7 +64,7 @@ public abstract class CursorLoadingView extends LinearLayout implements SectionV
         // The informative layout is added first, then the title, then the main view, so child
         // order follows init.
         init(context, title, useAlternateColorForTitle);
-        // The show-all button made by this path is never added to the layout, and its click reads
+        // The show-all button made by this path is added after the main view, and its click reads
         // the section's tag as a SectionViewTag.
         if (showAll) {
             initShowAllButton();
@@ -141,6 +141,7 @@ public abstract class CursorLoadingView extends LinearLayout implements SectionV
                     NavigationHelper.navigateTo(getContext(), new TemplateLoaderArgs(tag.getLink()));
                 }
             });
+            addView(showAllbutton);
         }
     }
 
