@@ -71,6 +71,7 @@ public class EpisodesListView extends LinearLayout {
                     view.setTag(position - list.getHeaderViewsCount()); // else we count the listview header
                     episodeSelectionListener.onEpisodeItemSelected(view, (Cursor) list.getItemAtPosition(position));
                     list.setItemChecked(position, true);
+                    selectedEpisodeIndex = position;
                 }
             }
             @Override
@@ -182,6 +183,9 @@ public class EpisodesListView extends LinearLayout {
     public EpisodesListAdapter getEpisodesListAdapter() {
         // Assumes the list wraps its adapter in a HeaderViewListAdapter, as happens when headers
         // or footers exist; otherwise the cast fails.
+        if (list.getAdapter() == null) {
+            return null;
+        }
         return (EpisodesListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
