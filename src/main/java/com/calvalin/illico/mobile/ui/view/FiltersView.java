@@ -102,6 +102,7 @@ public abstract class FiltersView extends LinearLayout {
     protected void onDetachedFromWindow() {
         if (receiverRegistered) {
             getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
         super.onDetachedFromWindow();
     }
