@@ -84,7 +84,7 @@ public class MediaDescriptionView extends LinearLayout {
         // A null flag counts as false, so the badge only shows on an explicit true.
         if (threePlatform != null && threePlatform && threePlatformView != null) {
             threePlatformView.setVisibility(View.VISIBLE);
-        } else {
+        } else if (threePlatformView != null) {
             threePlatformView.setVisibility(View.GONE);
         }
     }
