@@ -168,7 +168,8 @@ public final class ImageLoaderHelper {
                     ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
                             .setDuration(duration)
                             .start();
-                } else if (hasDefaultImage && view.getDrawable() == null) {
+                }
+                if (hasDefaultImage && view.getDrawable() == null) {
                     view.setImageResource(R.drawable.default_illico_thumbnail);
                 }
             }
@@ -217,6 +218,10 @@ public final class ImageLoaderHelper {
 
         // A bind settled at once gets its cross-fade here, because the callback may not fire in
         // that case.
+        if (bindResult == ImageLoader.BindResult.ERROR) {
+            cfiv.setUrl("");
+            cfiv.getNewView().setImageResource(R.drawable.default_illico_thumbnail);
+        }
         if (bindResult == ImageLoader.BindResult.OK || bindResult == ImageLoader.BindResult.ERROR)
                 cfiv.crossFade();
 
