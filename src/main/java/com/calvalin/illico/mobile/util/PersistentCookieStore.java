@@ -42,7 +42,7 @@ public class PersistentCookieStore implements CookieStore {
             cookie.setDomain(fields[3].isEmpty() ? null : fields[3]);
             cookie.setPath(fields[4].isEmpty() ? null : fields[4]);
             final long expiresAt = Long.parseLong(fields[5]);
-            cookie.setMaxAge(expiresAt < 0 ? -1 : (expiresAt - System.currentTimeMillis()) / 1000);
+            cookie.setMaxAge(expiresAt < 0 ? -1 : Math.max(0, (expiresAt - System.currentTimeMillis()) / 1000));
             cookie.setSecure(Boolean.parseBoolean(fields[6]));
             if (cookie.hasExpired()) {
                 preferences.edit().remove(entry.getKey()).apply();
@@ -59,6 +59,13 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public synchronized void add(URI uri, HttpCookie cookie) {
         cookies.add(uri, cookie);
+        // The cookie store replaces a cookie of the same domain, path and name whatever the URI,
+        // so the entries kept for it under other URIs go too.
+        for (String stored : preferences.getAll().keySet()) {
+            if (stored.endsWith("|" + cookie.getDomain() + "|" + cookie.getPath() + "|" + cookie.getName())) {
+                preferences.edit().remove(stored).apply();
+            }
+        }
         final String key = keyOf(uri, cookie);
         if (cookie.hasExpired()) {
             preferences.edit().remove(key).apply();
