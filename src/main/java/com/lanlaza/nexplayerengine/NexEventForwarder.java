@@ -266,14 +266,17 @@ class NexEventForwarder implements NexPlayer.IListener, NexPlayer.IReleaseListen
     @Override
     public String onModifyHttpRequest(NexPlayer player, int type, Object requestParam)
     {
-        // Every listener is called but each returned string is dropped, so the caller always gets
-        // null.
+        // Every listener is called; the first non-null returned string is passed back to the
+        // caller, or null if no listener returns one.
+        String result = null;
         for(Iterator i = mListenerList.iterator(); i.hasNext();)
         {
             NexPlayer.IListener listener = (NexPlayer.IListener)i.next();
-            listener.onModifyHttpRequest(player, type, requestParam);
+            String modified = listener.onModifyHttpRequest(player, type, requestParam);
+            if(result == null)
+                result = modified;
         }    
-        return null;
+        return result;
     }
 
     @Override
