@@ -37,11 +37,14 @@ public class ActiveCloakContentManager {
 	}
 
 	/**
-	 * Returns null when the url has no tracked entry.
+	 * Throws when the url has no tracked entry.
 	 */
 	private ActiveCloakContentInfo getContentInfo(final String url, final String methodName) throws ActiveCloakException {
 		ensureDownloaderRunning(methodName);
 		ActiveCloakContentInfo result= (ActiveCloakContentInfo)contentInfos.get(url);
+		if (result == null) {
+			throw new ActiveCloakException("Called " + methodName + " for a url with no tracked download.");
+		}
 		return result;
 	}
 
@@ -371,6 +374,11 @@ public class ActiveCloakContentManager {
 			downloader = DownloadManager.createDownloader(this.downloadDirectory, downloadOptions, downloadListener);
 		} catch (ActiveCloakException exce) {
 			exce.printStackTrace();
+			if (activeDownloadId != 0) {
+				cloakCore.resetSlot(activeDownloadId);
+			}
+			activeDownloadId = 0;
+			throw exce;
 		}
 	}
 
