@@ -856,7 +856,7 @@ public class ActiveCloakMediaPlayer {
 		this.frameLayout = frameLayout;
 
 		// The engine is used here, so this takes effect only once an engine is loaded.
-		if (surfaceView != null)
+		if ((surfaceView != null) && (engine != null))
 			engine.setSecureView(surfaceView);
 	}
 
