@@ -894,8 +894,10 @@ public class DownloadManager {
             } // end if
             else {
                 ArrayList<?> list = (ArrayList) queuedElements.get(baseUrl);
-                // Throws when the base URL is neither active nor waiting, because the list is
-                // null.
+                // Throws when the base URL is neither active nor waiting.
+                if (list == null) {
+                    throw new ActiveCloakException("Content not in the queue");
+                } // end if
                 el = (DownloadElement) list.get(0);
                 baseFileName = el.getBaseFileName();
             } // end else
