@@ -683,8 +683,12 @@ public final class ObteriaAndroidPlayerAPI {
      */
     private static void postEventFromNative(Object ObteriaAndroidPlayerAPI_ref, int what, int arg1, int arg2, Object obj)
     {
-        // There is no null check on the dereferenced player, so a collected player throws here.
+        // Events for a player that has already been collected are dropped.
         ObteriaAndroidPlayerAPI player = (ObteriaAndroidPlayerAPI) ((WeakReference) ObteriaAndroidPlayerAPI_ref).get();
+        if (player == null)
+        {
+            return;
+        }
 
         if (player.mEventHandler != null)
         {
