@@ -249,6 +249,8 @@ public class OplDisplayManager {
 	 * Always replaces INSTANCE, then returns OPL_ENABLED, OPL_DISABLED or OPL_FAILED from setup.
 	 */
 	public static int checkOplDisplayManager(ActiveCloakMediaPlayer player, ActiveCloakAgent agent) {
+		if (INSTANCE != null && INSTANCE.displayListener != null && INSTANCE.displayManagerService != null)
+			((DisplayManager) INSTANCE.displayManagerService).unregisterDisplayListener(INSTANCE.displayListener);
 		INSTANCE = new OplDisplayManager(player, agent);
 		if (apiLevelSupported) {
 			oplStatus = OPL_ENABLED;
