@@ -376,16 +376,18 @@ public abstract class PlayerEngine {
         {
             newEngine = PlayerEngine.instantiateClass(engineNameToLoad);
             // If instantiation or createInstance fails, currentEngine keeps its previous value and
-            // is returned unchanged.
+            // null is returned.
             if (newEngine != null)
             {
-                PlayerEngine.currentEngine = newEngine.createInstance(activity, url, videoView, surfaceView, videoAreaView, callbacks);
-                if (PlayerEngine.currentEngine != null)
+                newEngine = newEngine.createInstance(activity, url, videoView, surfaceView, videoAreaView, callbacks);
+                if (newEngine != null)
                 {
+                    PlayerEngine.currentEngine = newEngine;
                     //register the engine in the cache (so it can be used next time optimized way)
                     PlayerEngine.engineCache.put(engineNameToLoad, PlayerEngine.currentEngine);
                 }
             }
+            return newEngine;
         }
         
         return PlayerEngine.currentEngine;
