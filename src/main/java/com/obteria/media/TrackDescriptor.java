@@ -114,10 +114,10 @@ class TrackDescriptor
         boolean result = false;
         if(track instanceof TrackDescriptor) {
             TrackDescriptor track1 = (TrackDescriptor) track;
-            // Calls getName() on the other track, so a null name in the argument throws
-            // NullPointerException. Floats compare with ==, so NaN never equals itself and 0.0f
+            // Names compare null-safely, so two null names are equal. Floats compare with ==, so
+            // NaN never equals itself and 0.0f
             // equals -0.0f.
-            if(track1.getName().equals(this.getName()) && track1.getWidth() == this.getWidth()
+            if((track1.getName() == null ? this.getName() == null : track1.getName().equals(this.getName())) && track1.getWidth() == this.getWidth()
                && track1.getBitrate() == this.getBitrate() && track1.getChannels() == this.getChannels()
                && track1.getHeight() == this.getHeight() && track1.getDuration() == this.getDuration()
                && track1.getOffset() == this.getOffset() && track1.getVolume() == this.getVolume()
