@@ -49,8 +49,8 @@ public abstract class TimeToLiveCacheStrategy implements CacheExpirationStrategy
 					Integer cachedPage = CacheCursorReader.getPage(queryCursor);
 				
 					// Only the unpaginated record or the first page carries the expiration, so
-					// expiry is judged there; later pages use the page comparison below.
-					if((cachedPage==null||cachedPage==CacheValidationInterceptor.FIRST_PAGE)&&currentDate>cacheExpirationDate){
+					// expiry is judged there or when the first page is requested; later pages use the page comparison below.
+					if((cachedPage==null||cachedPage==CacheValidationInterceptor.FIRST_PAGE||interceptorContext.getRequestedPage()==CacheValidationInterceptor.FIRST_PAGE)&&currentDate>cacheExpirationDate){
 						requiresCacheUpdate = true;
 					}else{
 						if(cachedPage==null){
