@@ -33,7 +33,7 @@ public class DownloadElementImpl implements Runnable, DownloadElement {
     int          retryCount              = 0;
 	int	         statusCode             = 200;
     int          errorCode              = 0;
-    boolean      wifiOnly               = true;
+    boolean      allowCellularDownload  = true;
 	NetworkOperator        networkOperator     = null;
 	Application  application			= null;
 	DownloadThreadNotification notification	= null;
@@ -54,10 +54,10 @@ public class DownloadElementImpl implements Runnable, DownloadElement {
         return false;
       }
 	
-	public DownloadElementImpl(String baseDirectory, boolean wifiOnly, DownloadNotifier notification) {
+	public DownloadElementImpl(String baseDirectory, boolean allowCellularDownload, DownloadNotifier notification) {
 		this.baseDirectory = baseDirectory;
 		
-		this.wifiOnly = wifiOnly;
+		this.allowCellularDownload = allowCellularDownload;
 		networkOperator = new NetworkOperator();
 		// Holds up to bufferSize (100000) bytes per read; the array is 100010 bytes.
 		buffer = new byte[bufferSize + 10];
@@ -415,8 +415,8 @@ public class DownloadElementImpl implements Runnable, DownloadElement {
 
                     try
                     {
-						// pause while connected over mobile data without wifi, unless wifiOnly is set
-						if (!wifiOnly &&
+						// pause while connected over mobile data without wifi, unless allowCellularDownload is set
+						if (!allowCellularDownload &&
 							networkOperator.isMobileConnected(application) &&
 							!networkOperator.isWifiConnected(application)) {
 							waitForResume();
