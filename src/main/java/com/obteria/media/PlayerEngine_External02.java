@@ -1391,13 +1391,13 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 	public String getTextEncodingType(int encodingType) {
 		if (encodingType == 1)
 		{
-			return new String("UTF-16");
+			return "UTF-16";
 		} else if (encodingType == 32)
 		{
-			return new String("UTF-16LE");
+			return "UTF-16LE";
 		}
 
-		return new String("EUC-KR");
+		return "EUC-KR";
 	}
 
 	@Override

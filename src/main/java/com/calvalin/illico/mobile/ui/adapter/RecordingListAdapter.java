@@ -79,7 +79,7 @@ public class RecordingListAdapter extends CursorAdapter implements WrapperListAd
             bundle.putString("EXTRA_RECORDING_ID", CursorReader.getString(cursor, "recording_id"));
             bundle.putString("EXTRA_CHANNEL_LOGO", CursorReader.getString(cursor, "provider_image"));
             bundle.putString("EXTRA_CHANNEL_NAME", CursorReader.getString(cursor, "provider_name"));
-            bundle.putString("EXTRA_PROGRAM_ID", new String("0"));
+            bundle.putString("EXTRA_PROGRAM_ID", "0");
             bundle.putString("EXTRA_TITLE", CursorReader.getString(cursor, "title"));
         }
 

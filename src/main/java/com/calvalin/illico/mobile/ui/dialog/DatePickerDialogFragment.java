@@ -32,7 +32,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
         String date = getArguments().getString(EXTRA_DATE);
         Calendar calendar = null;
 
-        if (!(new String("").equals(date))) {
+        if (!"".equals(date)) {
             calendar = Utils.getCalendarFromDate(date);
         } else {
             calendar = Calendar.getInstance();

@@ -33,7 +33,7 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
         int hour;
         int minute;
 
-        if (!(new String("").equals(time))) {
+        if (!"".equals(time)) {
             String[] timeArray = time.split("h");
             hour = Integer.parseInt(timeArray[0]);
             minute = Integer.parseInt(timeArray[1]);

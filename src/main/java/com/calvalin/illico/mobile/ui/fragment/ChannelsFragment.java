@@ -185,8 +185,8 @@ public class ChannelsFragment extends Fragment {
             String selection = "content_viewer_access" + " =? ";
             String[] args1 = new String[] { AccessInfo.Access.PLAY.toString() };
 
-            ContentsLoadingCursorLoader c = new ContentsLoadingCursorLoader(getActivity(), new String(
-                    "/channels/user/tv"), null, selection, args1, ((ChannelsCursorLoadingView) getView())
+            ContentsLoadingCursorLoader c = new ContentsLoadingCursorLoader(getActivity(),
+                    "/channels/user/tv", null, selection, args1, ((ChannelsCursorLoadingView) getView())
                     .getLoadingProgressCallback(), true);
             return c;
         }

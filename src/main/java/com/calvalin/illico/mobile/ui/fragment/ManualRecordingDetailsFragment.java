@@ -581,7 +581,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
 
                 // Before checking the startTime validity with the modified date, a verification
                 // is made in order to check if the startTime has a value
-                if (!new String("").equals(startTime)) {
+                if (!"".equals(startTime)) {
                     // Split the start time and retrieve the hour and minutes data
                     String[] rawStartTime = startTime.split("h");
 
@@ -650,7 +650,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
             case START:
                 // Before checking the startTime validity with the date, a verification
                 // is made in order to check if the date has a value
-                if (!new String("").equals(dateValue)) {
+                if (!"".equals(dateValue)) {
                     Calendar dateCalendar = Utils.getCalendarFromDate(dateValue);
                     // Check if the chosen date is on the current day
                     if (dateCalendar.get(Calendar.YEAR) == currentCalendar.get(Calendar.YEAR) && dateCalendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH)
@@ -695,7 +695,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
     public void checkStartTimeValidity(ManualRecordingViewHolder holder, int hourOfDay, int minute) {
         String endTime = holder.endTime.getText().toString();
 
-        if (!new String("").equals(endTime)) {
+        if (!"".equals(endTime)) {
             // If the end time is set, then the start time should be lower
             checkStartTime(holder, endTime, hourOfDay, minute);
         } else {
@@ -717,7 +717,7 @@ public class ManualRecordingDetailsFragment extends Fragment {
     public void checkEndTimeValidity(ManualRecordingViewHolder holder, int hourOfDay, int minute) {
         String startTime = holder.startTime.getText().toString();
 
-        if (!new String("").equals(startTime)) {
+        if (!"".equals(startTime)) {
             // If the start time is set, then the set end time should not have a
             // lower value
             checkEndTime(holder, startTime, hourOfDay, minute);
@@ -919,8 +919,8 @@ public class ManualRecordingDetailsFragment extends Fragment {
             EnpRecordOption options = null;
 
             // Retrieve the start time parameter
-            String startTimestamp = new String("");
-            String endTimestamp = new String("");
+            String startTimestamp = "";
+            String endTimestamp = "";
             if (params != null) {
                 startTimestamp = params[0];
                 endTimestamp = params[1];
