@@ -222,7 +222,7 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 			if(retrofitError!= null && retrofitError.getResponse() != null){
 				// 406 is treated as a forced app update: getAppUpdate throws
 				// ForcedUpdateException, so the return below is never reached.
-				if(retrofitError.getResponse().getStatus()==406)
+				if(retrofitError.getResponse().getStatus()==ForcedUpdateException.HTTP_ERROR_CODE)
 				{
 					getAppUpdate(mContext);
 					return;
@@ -242,7 +242,7 @@ public abstract class IllicoBaseCacheInterceptor<T,V> extends CacheInterceptor i
 					reason = jsonError.getMessage();
 				
 				// Other non-200 statuses, such as 201 or 204, also fail.
-				if(status == 406)
+				if(status == ForcedUpdateException.HTTP_ERROR_CODE)
 					getAppUpdate(mContext);
 
 				else
