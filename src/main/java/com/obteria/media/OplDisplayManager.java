@@ -195,7 +195,7 @@ public class OplDisplayManager {
 				// set to OPL_FAILED before the throw.
 				throw new ActiveCloakException("Displaymanager must be associated with an activity.");
 			} else {
-				displayManagerService = (Object) this.agent.getActivity().getSystemService(displayServiceName);
+				displayManagerService = this.agent.getActivity().getSystemService(displayServiceName);
 			}
 
 			if (displayManagerClass != null && displayManagerService != null) {
