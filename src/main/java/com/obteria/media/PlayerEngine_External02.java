@@ -1613,10 +1613,10 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 
 		if (nexPlayer.GetRenderMode() == 32) {
 			glMode = true;
-			m_handler.post(new EngineRunnableTwo(this));
+			m_handler.post(new ShowGlRendererRunnable(this));
 		} else {
 			glMode = false;
-			m_handler.post(new EngineRunnableThree(this));
+			m_handler.post(new ApplySurfaceTypeRunnable(this));
 		}
 
 	}
@@ -2220,7 +2220,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 					}
 				}
 				if (activity != null) {
-					activity.runOnUiThread(new EngineRunnableOne(this));
+					activity.runOnUiThread(new RefreshOutputPositionRunnable(this));
 				}
 			}
 		}

@@ -3,11 +3,11 @@ package com.obteria.media;
 /**
  * Runs refreshOutputPosition on the engine.
  */
-class EngineRunnableOne implements Runnable {
+class RefreshOutputPositionRunnable implements Runnable {
 
     final PlayerEngine_External02 engine;
     
-    EngineRunnableOne(PlayerEngine_External02 engine) {
+    RefreshOutputPositionRunnable(PlayerEngine_External02 engine) {
 		this.engine = engine;
 	}
 

@@ -3,11 +3,11 @@ package com.obteria.media;
 /**
  * Runs showGlRenderer on the engine.
  */
-class EngineRunnableTwo implements Runnable {
+class ShowGlRendererRunnable implements Runnable {
 
     final PlayerEngine_External02 engine;
     
-    EngineRunnableTwo(PlayerEngine_External02 engine) {
+    ShowGlRendererRunnable(PlayerEngine_External02 engine) {
 		this.engine = engine;
 	}
 

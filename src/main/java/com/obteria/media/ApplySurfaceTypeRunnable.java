@@ -3,11 +3,11 @@ package com.obteria.media;
 /**
  * Runs applySurfaceType on the engine.
  */
-class EngineRunnableThree implements Runnable {
+class ApplySurfaceTypeRunnable implements Runnable {
 
     final PlayerEngine_External02 engine;
     
-    EngineRunnableThree(PlayerEngine_External02 engine) {
+    ApplySurfaceTypeRunnable(PlayerEngine_External02 engine) {
 		this.engine = engine;
 	}
 
