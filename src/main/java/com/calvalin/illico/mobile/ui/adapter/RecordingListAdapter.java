@@ -50,12 +50,13 @@ public class RecordingListAdapter extends CursorAdapter implements WrapperListAd
       
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.recording_item_layout, viewGroup, false);
-        view.setTag(new RecordingItemViewHolder(view, createBundle(cursor)));
+        // bindView, which always follows, fills in the row's bundle.
+        view.setTag(new RecordingItemViewHolder(view, null));
 
         return view;
 	}
 
-    // The bundle comes from the row being bound; bindView rebuilds it for each row.
+    // The bundle comes from the row being bound; bindView builds it for each row.
     private Bundle createBundle(Cursor cursor) {
         Bundle bundle = new Bundle();
 
