@@ -60,22 +60,21 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized void add(URI uri, HttpCookie cookie) {
         cookies.add(uri, cookie);
         // The cookie store replaces a cookie of the same domain, path and name whatever the URI,
-        // so the entries kept for it under other URIs go too.
+        // so the entries kept for it, under this URI or another, go too.
+        final SharedPreferences.Editor editor = preferences.edit();
         for (String stored : preferences.getAll().keySet()) {
             if (stored.endsWith("|" + cookie.getDomain() + "|" + cookie.getPath() + "|" + cookie.getName())) {
-                preferences.edit().remove(stored).apply();
+                editor.remove(stored);
             }
         }
-        final String key = keyOf(uri, cookie);
-        if (cookie.hasExpired()) {
-            preferences.edit().remove(key).apply();
-        } else {
+        if (!cookie.hasExpired()) {
             final long expiresAt = cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
-            preferences.edit().putString(key, uri + SEPARATOR + cookie.getName() + SEPARATOR + cookie.getValue() + SEPARATOR
+            editor.putString(keyOf(uri, cookie), uri + SEPARATOR + cookie.getName() + SEPARATOR + cookie.getValue() + SEPARATOR
                     + (cookie.getDomain() == null ? "" : cookie.getDomain()) + SEPARATOR
                     + (cookie.getPath() == null ? "" : cookie.getPath()) + SEPARATOR
-                    + expiresAt + SEPARATOR + cookie.getSecure()).apply();
+                    + expiresAt + SEPARATOR + cookie.getSecure());
         }
+        editor.apply();
     }
 
     @Override
