@@ -27,6 +27,17 @@ public class EnpJavascriptInterface {
 
     private EnpJavascriptCallback callback;
 
+    /** Dismisses the spinner on the UI thread, after any spinner that showSpinner queued there. */
+    private final Runnable dismissProgressDialog = new Runnable() {
+        @Override
+        public void run() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
+    };
+
     public interface EnpJavascriptCallback {
         /**
          * Receives the label argument passed to init, not a value taken from the data.
@@ -50,9 +61,17 @@ public class EnpJavascriptInterface {
             // parsing succeeds.
             JSONObject object = new JSONObject(data);
 
-            // A second call replaces the reference without dismissing the first spinner, which can
-            // leave it showing.
-            progressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true, false);
+            // The spinner is shown on the UI thread; a second call dismisses the first spinner
+            // before it replaces the reference.
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    progressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true, false);
+                }
+            });
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
@@ -62,10 +81,7 @@ public class EnpJavascriptInterface {
     public void dismissSpinner(String data, String label) {
         try {
             JSONObject object = new JSONObject(data);
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+            ((Activity) context).runOnUiThread(dismissProgressDialog);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }
@@ -106,12 +122,9 @@ public class EnpJavascriptInterface {
                 ConnectionManager.isConnectedToInternetNavigation(context);
             }
             // make sure the progress dialog is dismissed, if any
-            if (progressDialog != null) {
-                // This runs whether or not a connection was available, but it is skipped when the
-                // JSON is invalid.
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+            // This runs whether or not a connection was available, but it is skipped when the
+            // JSON is invalid.
+            ((Activity) context).runOnUiThread(dismissProgressDialog);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
         }

@@ -85,21 +85,21 @@ public class RecorderTest {
     }
 
     @Test
-    public void theGuideAndRecordingsPagesLoadWithTheSessionAndTheirBridgeDrivesTheApp() {
+    public void theGuideAndRecordingsPagesLoadWithTheSessionAndTheirBridgeDrivesTheApp() throws Exception {
         ShadowWebView page = openGuide();
         String guide = BASE + "/enp/epg.html?lang=en_US";
         assertEquals(guide, page.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(guide).contains("session-username=marie"));
 
         EnpJavascriptInterface bridge = bridge(page);
-        bridge.showSpinner("{}", "'epg'");
-        host.settle();
+        // the page calls the bridge on the WebView's own thread, and may ask for the spinner twice
+        fromPage(() -> bridge.showSpinner("{}", "'epg'"));
+        fromPage(() -> bridge.showSpinner("{}", "'epg'"));
         assertTrue(host.texts().contains(host.app.getString(R.string.loading)));
         bridge.init("{\"page\":\"epg\"}", "'epg'");
         host.settle();
         assertEquals("javascript:enpFromApp('init',{clientModelVersion:5},'epg')", page.getLastLoadedUrl());
-        bridge.dismissSpinner("{}", "'epg'");
-        host.settle();
+        fromPage(() -> bridge.dismissSpinner("{}", "'epg'"));
         assertFalse(host.texts().contains(host.app.getString(R.string.loading)));
 
         host.click("Mes enregistrements");
@@ -311,6 +311,14 @@ public class RecorderTest {
         host.click("Guide horaire");
         assertTrue(host.current() instanceof EnpActivity);
         return shadowOf((WebView) host.current().findViewById(R.id.webview));
+    }
+
+    /** Runs a bridge call as a WebView does, on a background thread. */
+    private void fromPage(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        host.settle();
     }
 
     private static EnpJavascriptInterface bridge(ShadowWebView page) {
