@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.calvalin.illico.mobile.IllicoConfiguration;
 import com.calvalin.illico.mobile.configuration.ConfigurationManager;
+import com.calvalin.illico.mobile.data.cursorreader.ContentViewerCursorReader;
 import com.calvalin.illico.mobile.configuration.IllicoConfigurationLoader;
 import com.calvalin.illico.mobile.http.AuthenticationHttpRequestBuilder;
 import com.calvalin.illico.mobile.http.ForcedUpdateException;
@@ -106,6 +107,7 @@ public class ProviderQueriesTest {
         assertEquals(102, cursor.getLong(cursor.getColumnIndex("_id")));
         assertEquals("La Rivière", cursor.getString(cursor.getColumnIndex("content_viewer_title")));
         assertEquals("FILM", cursor.getString(cursor.getColumnIndex("content_viewer_object_type")));
+        assertEquals("http://127.0.0.1:18765/illico/web/content/102", ContentViewerCursorReader.getLink(cursor).getUriWeb());
     }
 
     @Test
@@ -119,6 +121,16 @@ public class ProviderQueriesTest {
             assertEquals("LANDING", cursor.getString(cursor.getColumnIndex("page_template")));
         }
         assertEquals(List.of("PLAYER", "CARROUSEL", "BASIC", "IMAGE_BUTTON"), sections);
+    }
+
+    @Test
+    public void selectionsKeepTheCallersFilterWithOrWithoutArguments() {
+        logIn("marie", "nord2024");
+        Uri uri = ContentsContentProviderDelegate.getContentUriForRemotePath("/selections");
+        assertEquals(1, app.getContentResolver().query(uri, null, "_id=?", new String[] { "101" }, null).getCount());
+        Cursor cursor = app.getContentResolver().query(uri, null, "_id=101", null, null);
+        assertFalse(new CacheAwareCursorHelper(cursor).hasCacheErrors());
+        assertEquals(1, cursor.getCount());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class ContentViewerCursorReader {
 	}
 	
 	private static String getUriWeb(Cursor cursor) {
-		return CursorReader.getString(cursor, "analytic_page_value");
+		return CursorReader.getString(cursor, "uri_web");
 	}
 
 	/**

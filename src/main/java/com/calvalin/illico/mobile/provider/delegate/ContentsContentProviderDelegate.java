@@ -118,15 +118,15 @@ public class ContentsContentProviderDelegate implements ContentProviderDelegate 
         final SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         queryBuilder.setTables("requestContentView");
 
-        // A selection without arguments is thrown away completely and replaced by the cache filter
-        // alone. This also applies to a literal selection that has no placeholders.
-        if (TextUtils.isEmpty(selection) || selectionArgs == null || selectionArgs.length <= 0) {
+        // Without a selection the cache filter stands alone; a selection without arguments keeps
+        // its literal filter.
+        if (TextUtils.isEmpty(selection)) {
             selection = "request_fk_id=?";
             selectionArgs = new String[] { uri.getQueryParameter("com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId") };
         }
         else {
             // Append cacheId to selectionArgs.
-            final List<String> paramsAsList = new ArrayList<>(Arrays.asList(selectionArgs));
+            final List<String> paramsAsList = new ArrayList<>(Arrays.asList(selectionArgs != null ? selectionArgs : new String[0]));
             paramsAsList.add(uri.getQueryParameter("com.zenbefen.provider.interceptor.cache.CacheInterceptor.cacheId"));
             selectionArgs = paramsAsList.toArray(new String[paramsAsList.size()]);
 
