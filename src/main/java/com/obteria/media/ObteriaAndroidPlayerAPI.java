@@ -37,7 +37,7 @@ public final class ObteriaAndroidPlayerAPI {
     private SurfaceHolder mSurfaceHolder;
     private PowerManager.WakeLock mWakeLock = null;
     private boolean mStayAwake;
-    private boolean mScreenOnWhilePlaying;
+    private boolean mScreenOnWhilePlaying = true;
 
     /**
      * Shared static buffer that getVersion fills; concurrent calls write into the same array.
@@ -716,8 +716,8 @@ public final class ObteriaAndroidPlayerAPI {
 
     private void updateSurfaceScreenOn() {
         if (mSurfaceHolder != null) {
-            // The screen stays on only when both flags are set; mScreenOnWhilePlaying is never set
-            // here, so it stays false.
+            // The screen stays on only when both flags are set; mScreenOnWhilePlaying stays true,
+            // so it follows the awake state.
             mSurfaceHolder.setKeepScreenOn(mScreenOnWhilePlaying && mStayAwake);
         }
     }

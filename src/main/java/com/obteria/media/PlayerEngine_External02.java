@@ -184,9 +184,9 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 			sample = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 			imageView = new ImageView(activity);
 
-			// The bitmap is scaled only when both sizes come out positive; otherwise it is shown
-			// at its decoded size.
-			if (width - x > 0 && height - y > 0) { 
+			// The bitmap is scaled only when it decoded and both sizes come out positive; otherwise it
+			// is shown as decoded.
+			if (sample != null && width - x > 0 && height - y > 0) { 
 				imageView.setImageBitmap(Bitmap.createScaledBitmap(sample, width - x, height - y, false));
 			} else {
 				imageView.setImageBitmap(sample);
@@ -770,9 +770,9 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 						playerCallbacks.onPlayerEngineSeekCompleted(result);
 					}
 					// When the state is not 3, onTime updates may not arrive, so the reported
-					// position is set from the seek target, kept relative to the seekable window.
+					// position is set from the seek target, absolute like onTime's.
 					if (nexPlayer.getState() != 3) {
-						currentTime = seekTarget - (int) seekableRange[0];
+						currentTime = seekTarget;
 					}
 				}
 			}
@@ -1656,7 +1656,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 		// A GL view is created on first use; after a size change the renderer is told to
 		// initialise again on the next frame.
 		if (glRenderer == null) {
-			glRenderer = new GLRenderer(activity, nexPlayer, renderListener, 4);
+			glRenderer = new GLRenderer(activity, nexPlayer, renderListener, glRendererMode);
 			container.addView(glRenderer);
 			setVisibility(visibility);
 		} else if (glSurfaceChanged) {
@@ -2019,7 +2019,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 				}
 			} else {
 
-				if (captionRenderer.getParent() == null) {
+				if (m_NxEIA708CaptionView.getParent() == null) {
 					if (android.os.Build.VERSION.SDK_INT >= 8) {
 						container.addView(m_NxEIA708CaptionView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 					} else {
@@ -2274,7 +2274,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 
 		if (nexPlayer.GetRenderMode() == 32) {
 			if (glRenderer == null) {
-				glRenderer = new GLRenderer(activity, nexPlayer, renderListener, 4);
+				glRenderer = new GLRenderer(activity, nexPlayer, renderListener, glRendererMode);
 				container.addView(glRenderer);
 			}
 			glRenderer.setVisibility(View.VISIBLE);
@@ -2290,7 +2290,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 			
 			// rtsp, http and https go to open() with 1 in the fourth argument and every other
 			// scheme with 0; the file scheme prefix is removed so the player gets a plain path.
-			if (scheme.equalsIgnoreCase("rtsp") || scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase("http") ) {
+			if ("rtsp".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme) ) {
 				
 				if (nexPlayer.open(_url, null, null, 1, 0, 0) == 0) {
 					opened = true;
@@ -2298,7 +2298,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 				
 			}
 			else {
-				if (scheme.equalsIgnoreCase("file")) {
+				if ("file".equalsIgnoreCase(scheme)) {
 					_url = _url.substring(7, _url.length());
 				}
 				
@@ -2403,7 +2403,7 @@ public class PlayerEngine_External02 extends PlayerEngine implements SurfaceHold
 			bitRate = getBitRateKbps(contentInfo, -1);
 			
 			// A negative media duration is taken as the sign of live content.
-			if (contentInfo.mMediaDuration < 0) {
+			if (contentInfo != null && contentInfo.mMediaDuration < 0) {
 				live = true;
 			} else {
 				live = false;

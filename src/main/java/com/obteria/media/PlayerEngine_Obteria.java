@@ -341,6 +341,7 @@ public class PlayerEngine_Obteria extends PlayerEngine implements SurfaceHolder.
                 player.prepareAsync();                      
             } catch (Exception e) {
             	prepared = false;
+            	callbacks.onPlayerEngineVideoError(ObteriaAndroidPlayerAPI.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
