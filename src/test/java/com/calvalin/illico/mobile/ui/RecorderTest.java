@@ -32,6 +32,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.calvalin.illico.mobile.R;
+import com.calvalin.illico.mobile.business.enp.EnpSaveMode;
 import com.calvalin.illico.mobile.service.EnpJavascriptInterface;
 import com.calvalin.illico.mobile.ui.activity.EnpActivity;
 import com.calvalin.illico.mobile.ui.activity.RecordingActivity;
@@ -128,8 +129,10 @@ public class RecorderTest {
         host.click(host.app.getString(R.string.ok));
 
         select(R.id.recording_terminal_spinner, "Chambre");
+        // a one-time save mode first, then the series: the save mode shown becomes the series' second
+        select(R.id.recording_saving_mode_spinner, host.app.getString(R.string.recording_one_week_saving_mode));
         select(R.id.recording_mode_spinner, host.app.getString(R.string.recording_all_episodes_mode));
-        select(R.id.recording_saving_mode_spinner, host.app.getString(R.string.recording_last_three_saving_mode));
+        assertEquals(EnpSaveMode.LAST_THREE, spinner(R.id.recording_saving_mode_spinner).getSelectedItem());
         select(R.id.recording_extending_mode_spinner, host.app.getString(R.string.recording_extending_mode_fifteen));
         ((Switch) host.current().findViewById(R.id.recording_quality_mode_switch)).setChecked(false);
         host.click(R.id.recording_confirm_button);

@@ -368,6 +368,9 @@ public class RecordingDetailsFragment extends Fragment {
 						savingSpinnerAdapter.addAll(new ArrayList<>(EnpSaveMode.ONE_SHOT_SAVE_MODES));
 					}
 					savingSpinnerAdapter.notifyDataSetChanged();
+					// The shown position may stay the same, so no selection event follows: the
+					// mode is read again from the refilled list.
+					currentSaveMode = (EnpSaveMode) savingSpinnerAdapter.getItem(viewHolder.savingSpinner.getSelectedItemPosition());
 				}
 
 				@Override

@@ -169,8 +169,9 @@ public class ProviderHeaderMainImage extends ViewFlipper {
         public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                // Each cursor row becomes one flipper page. Pages are appended to any children
-                // already present, so calling this twice adds the same items again.
+                // Each cursor row becomes one flipper page; the pages of an earlier delivery are
+                // removed first, so a second delivery does not add the same items again.
+                removeAllViews();
                 while (cursor.isAfterLast() == false) {
                     View slideShowItemView = View.inflate(getContext(), R.layout.provider_page_header_item, null);
 
