@@ -259,6 +259,18 @@ public class AppHost {
         settle();
     }
 
+    /**
+     * Turns the device: the activities the app asked for start, then the top one is re-created at
+     * once, as Android does on a rotation, and the screen settles.
+     */
+    public void rotate() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            start(intent);
+        }
+        stack.peek().recreate();
+        settle();
+    }
+
     /** On the sign-in screen: types the user and the password, then connects. */
     public void logIn(String user, String password) {
         ((EditText) current().findViewById(R.id.login_username)).setText(user);

@@ -204,6 +204,11 @@ public class BrowseTest {
         row(host.find("Arctic Summer")).performLongClick();
         host.settle();
         assertNull(host.find(host.app.getString(R.string.remove_selection)));
+        // turned while the dialog shows, the page comes back without it, and a long press opens it again
+        host.rotate();
+        assertNull(host.find(host.app.getString(R.string.add_selection)));
+        row(host.find("Arctic Summer")).performLongClick();
+        host.settle();
 
         host.click(host.app.getString(R.string.add_selection));
         Set<Long> selections = StubServer.start().selections("marie");

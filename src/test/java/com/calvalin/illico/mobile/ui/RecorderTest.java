@@ -188,6 +188,11 @@ public class RecorderTest {
         host.click(host.app.getString(R.string.ok));
         host.click(R.id.recording_confirm_button);
         assertTrue(host.current() instanceof RecordingActivity);
+        // turned while the time picker shows, the form comes back without it
+        host.click(R.id.recording_start_time);
+        host.rotate();
+        assertNull(picker(TimePickerDialogFragment.class));
+        assertTrue(host.texts().contains("Télé Nord"));
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
@@ -295,7 +300,8 @@ public class RecorderTest {
     }
 
     private Dialog picker(Class<? extends DialogFragment> type) {
-        return ((DialogFragment) host.current().getFragmentManager().findFragmentByTag(type.getSimpleName())).getDialog();
+        DialogFragment picker = (DialogFragment) host.current().getFragmentManager().findFragmentByTag(type.getSimpleName());
+        return picker == null ? null : picker.getDialog();
     }
 
     private void setTime(int field, int hour, int minute) {

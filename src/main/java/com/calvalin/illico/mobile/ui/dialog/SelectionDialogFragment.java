@@ -28,7 +28,7 @@ public class SelectionDialogFragment extends DialogFragment {
 
     /**
      * The context must be an Activity because of the cast below. The selected item is a plain
-     * field and is not restored after recreation.
+     * field and is not restored after recreation, so a recreated dialog closes.
      */
     public static void createSelectionDialog(Context context, ContentFragment.ContextItemTag selectedItem) {
         SelectionDialogFragment dialogFragment = new SelectionDialogFragment();
@@ -44,6 +44,10 @@ public class SelectionDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(true);
+        if (selectedItem == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -26,6 +26,16 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The callback is set only by the factory method, so a recreated picker closes.
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The expected format is "HHhMM", for example "14h05" giving hour 14 and minute 5. An
         // empty string falls back to the current time.
@@ -49,8 +59,7 @@ public class TimePickerDialogFragment extends DialogFragment implements TimePick
         boolean is24HoursFormat = lang.contains("fr");
         Dialog dialog = new TimePickerDialog(getActivity(), this, hour, minute, is24HoursFormat);
         String title;
-        // The callback must be non-null. It is set only by the factory method, so a recreated
-        // fragment would lack it.
+        // The callback is non-null here: onCreate closes a recreated picker that lacks it.
         if (callback.timeType == ManualRecordingDetailsFragment.TimeType.START) {
             title = getString(R.string.recording_start_time);
         } else {
