@@ -226,6 +226,12 @@ public class AppHost {
 
     /** Clicks the shown view with this text (or its clickable parent, or its list row), then waits for the screen. */
     public void click(String text) {
+        tap(text);
+        settle();
+    }
+
+    /** Clicks the shown view with this text (or its clickable parent, or its list row), and doesn't wait. */
+    public void tap(String text) {
         View view = find(text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
@@ -236,13 +242,11 @@ public class AppHost {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                settle();
                 return;
             }
             view = (View) view.getParent();
         }
         view.performClick();
-        settle();
     }
 
     /** Clicks the shown view with this id, in the topmost window that has one, then waits. */
@@ -261,14 +265,13 @@ public class AppHost {
 
     /**
      * Turns the device: the activities the app asked for start, then the top one is re-created at
-     * once, as Android does on a rotation, and the screen settles.
+     * once, as Android does on a rotation. The screen settles at the next {@link #settle()}.
      */
     public void rotate() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             start(intent);
         }
         stack.peek().recreate();
-        settle();
     }
 
     /** On the sign-in screen: types the user and the password, then connects. */

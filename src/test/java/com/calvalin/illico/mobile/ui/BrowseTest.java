@@ -206,6 +206,7 @@ public class BrowseTest {
         assertNull(host.find(host.app.getString(R.string.remove_selection)));
         // turned while the dialog shows, the page comes back without it, and a long press opens it again
         host.rotate();
+        host.settle();
         assertNull(host.find(host.app.getString(R.string.add_selection)));
         row(host.find("Arctic Summer")).performLongClick();
         host.settle();

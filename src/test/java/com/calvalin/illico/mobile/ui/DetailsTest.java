@@ -59,9 +59,14 @@ public class DetailsTest {
     }
 
     @Test
-    public void seriesShowsTheSeasonsEpisodesAndSwitchingSeasonReloadsThem() {
+    public void seriesShowsTheSeasonsEpisodesAndSwitchingSeasonReloadsThem() throws Exception {
         host.click(R.id.splash_guest_mode);
-        host.click("Les Voisins");
+        // turned while the series loads from the server: the new screen shows it
+        synchronized (StubServer.start()) {
+            host.tap("Les Voisins");
+            host.rotate();
+        }
+        host.settle();
 
         assertTrue(host.current() instanceof DetailsActivity);
         assertTrue(host.texts().contains("Saison 1"));

@@ -191,6 +191,7 @@ public class RecorderTest {
         // turned while the time picker shows, the form comes back without it
         host.click(R.id.recording_start_time);
         host.rotate();
+        host.settle();
         assertNull(picker(TimePickerDialogFragment.class));
         assertTrue(host.texts().contains("Télé Nord"));
 

@@ -49,6 +49,10 @@ public class DetailsActivity extends NavigationDrawerActivity {
         ActionBarHelper.setDetailsActivityActionBar(this, getTemplateLoaderArgs().title);
         if (savedInstanceState == null) {
             getLoaderManager().initLoader(LOADER_ID, null, loaderCallbacks);
+        } else if (getFragmentManager().findFragmentById(R.id.container) == null) {
+            // Re-created while the content loaded: the kept loader answers the old screen, so the
+            // content is loaded again for this one.
+            getLoaderManager().restartLoader(LOADER_ID, null, loaderCallbacks);
         }
     }
 
