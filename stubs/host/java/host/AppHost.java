@@ -110,14 +110,7 @@ public class AppHost {
             if (current() != null) {
                 slide(current().getWindow().getDecorView());
             }
-            // Robolectric hands out the most recent first: start them in the order the app asked
-            List<Intent> started = new ArrayList<Intent>();
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                started.add(0, intent);
-            }
-            for (Intent intent : started) {
-                start(intent);
-            }
+            startRequestedActivities();
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
                 runService(intent);
             }
@@ -268,10 +261,20 @@ public class AppHost {
      * once, as Android does on a rotation. The screen settles at the next {@link #settle()}.
      */
     public void rotate() {
+        startRequestedActivities();
+        stack.peek().recreate();
+    }
+
+    /** Starts the activities the app asked for since the last call. */
+    private void startRequestedActivities() {
+        // Robolectric hands out the most recent first: start them in the order the app asked
+        List<Intent> started = new ArrayList<Intent>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, intent);
+        }
+        for (Intent intent : started) {
             start(intent);
         }
-        stack.peek().recreate();
     }
 
     /** On the sign-in screen: types the user and the password, then connects. */

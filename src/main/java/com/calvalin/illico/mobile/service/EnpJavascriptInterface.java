@@ -66,9 +66,7 @@ public class EnpJavascriptInterface {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
+                    dismissProgressDialog.run();
                     progressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true, false);
                 }
             });

@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
 
 import com.calvalin.illico.mobile.IllicoConfiguration;
 import com.calvalin.illico.mobile.configuration.ConfigurationManager;
-import com.calvalin.illico.mobile.data.cursorreader.ContentViewerCursorReader;
 import com.calvalin.illico.mobile.configuration.IllicoConfigurationLoader;
+import com.calvalin.illico.mobile.data.cursorreader.ContentViewerCursorReader;
 import com.calvalin.illico.mobile.http.AuthenticationHttpRequestBuilder;
 import com.calvalin.illico.mobile.http.ForcedUpdateException;
 import com.calvalin.illico.mobile.http.HttpUrlConnectionHandler;
